@@ -1,0 +1,81 @@
+package com.eldero.android.product.base.jssdk.communication;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.eldero.android.platform.utils.ElderoJSSDKUtil;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class CommunicationPlugin extends CordovaPlugin {
+	
+	public CallbackContext callbackContext;
+	
+	@Override
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+		this.callbackContext = callbackContext;
+		if("callPhone".endsWith(action)) {
+			this.oncallPhone(args.getString(0));
+		}else if("sendMessage".endsWith(action)) {
+			this.onsendMessage(args.getString(0));
+		}else if("sendEmail".endsWith(action)) {
+			this.onsendEmail(args.getString(0));
+		}
+		return true;
+	}
+	
+	/**
+	 * 拨打电话
+	 * 
+	 * @param phonenum
+	 */
+	private void oncallPhone(String phonenum) {
+		//电话拨号权限
+		if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.CALL_PHONE)){
+			Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_SHORT).show();
+		}else{
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenum.toString().trim()));
+			this.cordova.getActivity().startActivity(intent);
+		}
+	}
+
+	/**
+	 * 发送短信
+	 * 
+	 * @param phonenum
+	 */
+	private void onsendMessage(String phonenum) {
+		//接收短信权限
+		if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.RECEIVE_SMS)){
+			Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_SHORT).show();
+		}else{
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phonenum.toString()));
+			this.cordova.getActivity().startActivity(intent);
+		}
+	}
+
+	/**
+	 * 发送邮件
+	 * 
+	 * @param email
+	 */
+	private void onsendEmail(String email) {
+		//发送短信权限
+		if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.SEND_SMS)){
+			Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_SHORT).show();
+		}else{
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.toString().trim()));
+			try {
+				this.cordova.getActivity().startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this.cordova.getActivity(), "尚未找到邮件应用！", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}
