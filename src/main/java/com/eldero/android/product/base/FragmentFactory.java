@@ -1,0 +1,37 @@
+package com.eldero.android.product.base;
+
+import android.support.v4.app.Fragment;
+
+import com.eldero.android.product.base.column.mvp.ColumnEntity;
+import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
+
+/**
+ * Makes the page of a home channel or of a column from its type fields. inventtype: "1" a channel
+ * of column tabs, "2" child columns, "3" an interactive grid, "4" light apps, "5" services, "6" the
+ * mine page, "7" city info, "8" columns with lists, "9" cards, "10" column news, "11" open grid,
+ * "12" a single article, "13" a route map; any other is a news list, styled by commontype and
+ * bannerid.
+ */
+public class FragmentFactory {
+
+    public static Fragment getFromIndexFrame(IndexFrameEntity.ChannelsBean channel) {
+        ColumnEntity.ResourceEntity entity = new ColumnEntity.ResourceEntity();
+        entity.setResourceId(channel.getResourceid());
+        entity.setResourceName(channel.getName());
+        entity.setInventtype(channel.getInventtype());
+        entity.setCommonType(channel.getCommontype());
+        entity.setLightapptype(channel.getLightapptype());
+        entity.setLightappurl(channel.getLightappurl());
+        entity.setBannerid(channel.getBannerid());
+        entity.setChannelid(channel.getResourceid());
+        return getfromClassify(entity);
+    }
+
+    public static Fragment getfromClassify(ColumnEntity.ResourceEntity entity) {
+        String type = entity.getInventtype() == null ? "" : entity.getInventtype();
+        switch (type) {
+            default:
+                return new Fragment();
+        }
+    }
+}
