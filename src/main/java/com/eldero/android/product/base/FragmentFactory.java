@@ -15,6 +15,13 @@ import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
 public class FragmentFactory {
 
     public static Fragment getFromIndexFrame(IndexFrameEntity.ChannelsBean channel) {
+        return getfromClassify(toResource(channel));
+    }
+
+    /**
+     * A channel as the column it stands for.
+     */
+    public static ColumnEntity.ResourceEntity toResource(IndexFrameEntity.ChannelsBean channel) {
         ColumnEntity.ResourceEntity entity = new ColumnEntity.ResourceEntity();
         entity.setResourceId(channel.getResourceid());
         entity.setResourceName(channel.getName());
@@ -24,7 +31,7 @@ public class FragmentFactory {
         entity.setLightappurl(channel.getLightappurl());
         entity.setBannerid(channel.getBannerid());
         entity.setChannelid(channel.getResourceid());
-        return getfromClassify(entity);
+        return entity;
     }
 
     public static Fragment getfromClassify(ColumnEntity.ResourceEntity entity) {
