@@ -61,6 +61,35 @@ public final class AppDriver {
         }
     }
 
+    /** Puts a file of the backend stand-in's data back as shipped. */
+    public static void restoreServerData(String name) {
+        try {
+            Files.copy(new File("stubs/server/data", name).toPath(), new File(System.getProperty("stub.data"), name).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a shown view under root holds exactly this text. */
+    public static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     public static void screenshot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
