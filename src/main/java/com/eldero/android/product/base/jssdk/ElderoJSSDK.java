@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.eldero.android.platform.config.Constant;
-import com.eldero.android.product.base.jssdk.intent.NoTitleWebview;
-import com.eldero.android.product.base.jssdk.intent.TitleWebview;
+import com.eldero.android.product.base.jssdk.intent.NoTitleWebviewCheckForData;
+import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -117,7 +117,7 @@ public class ElderoJSSDK {
 	}
 	
 	public static void chooseJSSDKTitleWebview(Activity activity){//打开带标题的webview
-		Intent intent = new Intent(activity, TitleWebview.class);
+		Intent intent = new Intent(activity, TitleWebviewCheckFotData.class);
 		intent.putExtra("webviewurl", "webviewurl");
     	intent.putExtra("title", "title");
     	intent.putExtra("isgoback", "isgoback");
@@ -125,7 +125,7 @@ public class ElderoJSSDK {
 	}
 	
 	public static void chooseJSSDKNoTitleWebview(Activity activity){//打开不带标题的webview
-		Intent intent = new Intent(activity, NoTitleWebview.class);
+		Intent intent = new Intent(activity, NoTitleWebviewCheckForData.class);
 		intent.putExtra("webviewurl", "webviewurl");
     	intent.putExtra("title", "");
     	intent.putExtra("isgoback", "");

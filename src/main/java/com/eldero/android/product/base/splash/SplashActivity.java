@@ -18,7 +18,7 @@ import com.eldero.android.platform.utils.XImageUtils;
 import com.eldero.android.platform.widget.RoundProgressBar;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.MainActivity;
-import com.eldero.android.product.base.jssdk.intent.TitleWebview;
+import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 import com.eldero.android.product.base.versionUpdate.CheckVersion;
 import com.jakewharton.rxbinding.view.RxView;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity<SplashConstract.Preserent> impl
             intent.putExtra("webviewurl", linkUrl);
             intent.putExtra("cordovawebviewtitle", "");
             intent.putExtra("isgoback", "9");
-            intent.setClass(this, TitleWebview.class);
+            intent.setClass(this, TitleWebviewCheckFotData.class);
             startActivity(intent);
         }
     }

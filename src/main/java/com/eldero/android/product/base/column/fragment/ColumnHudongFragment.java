@@ -13,8 +13,8 @@ import com.eldero.android.product.base.column.adapter.ColumnLevelAdapter;
 import com.eldero.android.product.base.column.mvp.ColumnContract;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.column.mvp.ColumnPresenter;
-import com.eldero.android.product.base.jssdk.intent.NoTitleWebview;
-import com.eldero.android.product.base.jssdk.intent.TitleWebview;
+import com.eldero.android.product.base.jssdk.intent.NoTitleWebviewCheckForData;
+import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 
 import java.util.List;
 
@@ -83,9 +83,9 @@ public class ColumnHudongFragment extends BaseFragment<ColumnContract.Presenter>
 				// An Isshowtopview of "1" opens NoTitleWebview. Any other value opens
 				// TitleWebview.
 				if (entityList.get(position).getIsshowtopview().equals("1")) {
-					intent.setClass(getActivity(), NoTitleWebview.class);
+					intent.setClass(getActivity(), NoTitleWebviewCheckForData.class);
 				} else {
-					intent.setClass(getActivity(), TitleWebview.class);
+					intent.setClass(getActivity(), TitleWebviewCheckFotData.class);
 				}
 				intent.putExtra("webviewurl", entityList.get(position).getLightappurl());
 				intent.putExtra("cordovawebviewtitle", entityList.get(position).getResourceName());

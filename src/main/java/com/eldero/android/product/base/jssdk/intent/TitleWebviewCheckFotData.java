@@ -298,7 +298,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 				return ret;
 			}
 
-			protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
 
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -59,7 +59,7 @@ public class WebviewUrlPlugin extends CordovaPlugin {
 			CordovaInterface cordova = this.cordova;
 			//（参数"1"）无头部的容器
 			if("1".equals(type)){
-				Intent intent = new Intent(cordova.getActivity(),NoTitleWebview.class);
+				Intent intent = new Intent(cordova.getActivity(),NoTitleWebviewCheckForData.class);
 				intent.putExtra("webviewurl", url);
 				cordova.getActivity().startActivity(intent);
 				//七牛上传
@@ -71,7 +71,7 @@ public class WebviewUrlPlugin extends CordovaPlugin {
 				cordova.startActivityForResult((CordovaPlugin) this, intent, 111);
 				//其他参数：有头部并显示标题
 			}else {
-				Intent intent = new Intent(cordova.getActivity(),TitleWebview.class);
+				Intent intent = new Intent(cordova.getActivity(),TitleWebviewCheckFotData.class);
 				intent.putExtra("webviewurl", url);
 				intent.putExtra("cordovawebviewtitle", title);
 				intent.putExtra("isgoback", isgoback);

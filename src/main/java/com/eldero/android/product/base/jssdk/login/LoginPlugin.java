@@ -14,7 +14,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.eldero.android.platform.utils.StringUtils;
-import com.eldero.android.product.base.jssdk.intent.NoTitleWebview;
+import com.eldero.android.product.base.jssdk.intent.NoTitleWebviewCheckForData;
 
 import java.util.HashMap;
 
@@ -112,7 +112,7 @@ public class LoginPlugin extends CordovaPlugin {
         String url="http://puser.zjzwfw.gov.cn/sso/usp.do?action=mobileRegisterUser&type=1";
         CordovaInterface cordovaInterface = this.cordova;
         Intent intent = new Intent(cordovaInterface.getActivity(),
-                NoTitleWebview.class);
+                NoTitleWebviewCheckForData.class);
         intent.putExtra("webviewurl", url);
         cordovaInterface.getActivity().startActivity(
                 intent);
@@ -123,7 +123,7 @@ public class LoginPlugin extends CordovaPlugin {
         String url="http://puser.zjzwfw.gov.cn/sso/usp.do?action=findPwd&type=1";
         CordovaInterface cordovaInterface = this.cordova;
         Intent intent = new Intent(cordovaInterface.getActivity(),
-                NoTitleWebview.class);
+                NoTitleWebviewCheckForData.class);
         intent.putExtra("webviewurl", url);
         cordovaInterface.getActivity().startActivity(
                 intent);

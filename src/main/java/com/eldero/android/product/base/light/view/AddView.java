@@ -15,9 +15,9 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.column.mvp.ColumnModel;
-import com.eldero.android.product.base.jssdk.intent.NoTitleWebview;
+import com.eldero.android.product.base.jssdk.intent.NoTitleWebviewCheckForData;
 import com.eldero.android.product.base.jssdk.intent.SimpleWebview;
-import com.eldero.android.product.base.jssdk.intent.TitleWebview;
+import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 import com.eldero.android.product.base.light.adapter.LightApplyMoreAdapter;
 import com.eldero.android.product.config.BaseConfig;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -105,9 +105,9 @@ public class AddView {
 					activity.startActivity(intent);
 				} else if (moreEntities.get(position).getLightapptype().equals("1")) {
 					if(moreEntities.get(position).getIsshowtopview().equals("1")){  //不显示头部
-						intent.setClass(activity, NoTitleWebview.class);
+						intent.setClass(activity, NoTitleWebviewCheckForData.class);
 					}else{
-						intent.setClass(activity, TitleWebview.class);
+						intent.setClass(activity, TitleWebviewCheckFotData.class);
 					}
 					intent.putExtra("webviewurl", moreEntities.get(position).getLightappurl());
 					intent.putExtra("cordovawebviewtitle", moreEntities.get(position)
@@ -123,7 +123,7 @@ public class AddView {
 				} else {
 					// Any other type opens the interactive URL from getHudongUrl, not the
 					// light-app URL.
-					intent.setClass(activity, TitleWebview.class);
+					intent.setClass(activity, TitleWebviewCheckFotData.class);
 					intent.putExtra("webviewurl", moreEntities.get(position).getHudongUrl());
 					intent.putExtra("cordovawebviewtitle", moreEntities.get(position)
 							.getResourceName());
