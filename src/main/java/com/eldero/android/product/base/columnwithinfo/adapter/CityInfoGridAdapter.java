@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldero.android.platform.utils.ViewHolder;
 import com.eldero.android.product.R;
-import com.eldero.android.product.application.Complat_DensityUtils;
+import com.eldero.android.platform.utils.DensityUtils;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.infolist.adapter.InfoListAdapter;
 
@@ -62,7 +62,7 @@ public class CityInfoGridAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_rsjj_grid_item, null);
 		}
 		//根据屏幕宽度定义大小与间距
-		int width = (Complat_DensityUtils.getScreenW(activity)-3)/3;
+		int width = (DensityUtils.getScreenW(activity)-3)/3;
 		int hight = width*3/4;
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, hight);
 		// The size is applied on every call, so recycled views also get the current dimensions.

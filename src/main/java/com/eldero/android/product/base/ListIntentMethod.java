@@ -1,0 +1,26 @@
+package com.eldero.android.product.base;
+
+import android.app.Activity;
+
+import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
+
+/**
+ * Opens a list item's screen by its infotype (the codes the list rows show as icons and the
+ * article page reads):
+ * <ul>
+ * <li>"5" a link: a web container with the item's url;</li>
+ * <li>"6" a video: ArticleActivity.intentArticle(activity, entity, "6", url, imageurl, from),
+ * which puts the player over the text;</li>
+ * <li>"7" a place: the LBS map at poilocation/address, or the street view when poitype is "3";</li>
+ * <li>"8" and "9" a topic: the topic's list (ztid, zname);</li>
+ * <li>"1", "2", "3", empty and any other: an article, ArticleActivity.intentArticle(activity,
+ * entity, from); ArticleModel picks the page header style by "1", "2" or "3".</li>
+ * </ul>
+ * None of these screens is in the build yet, so for now a tap opens nothing; each issue that brings
+ * a screen in adds its branch here.
+ */
+public class ListIntentMethod {
+
+    public static void intentActivity(Activity activity, InfoListEntity.InfoEntity entity, String from) {
+    }
+}
