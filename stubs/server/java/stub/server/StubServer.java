@@ -55,6 +55,11 @@ public final class StubServer {
         http.createContext(API + "splash.do", new SplashHandler(this));
         http.createContext(API + "version.do", new VersionHandler(this));
         http.createContext(API + "first.do", new FirstHandler(this));
+        http.createContext(API + "chancates.do", new ChancatesHandler(this));
+        http.createContext(API + "cates.do", new CatesHandler(this));
+        http.createContext(API + "infolist.do", new InfoListHandler(this));
+        http.createContext(API + "cardinfolist.do", new CardInfoListHandler(this));
+        http.createContext(API + "infodetail.do", new InfoDetailHandler(this));
         http.createContext("/files/", new FilesHandler(this));
         http.start();
     }

@@ -1,0 +1,48 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * GET infodetail.do?titleid=T&amp;resourceid=R: one item as a list row plus its resourceid and
+ * resname: the item T (in column R when R is given), or without T the newest item of R (a single
+ * article column). {} when there is none.
+ */
+class InfoDetailHandler extends JsonHandler {
+
+    InfoDetailHandler(StubServer server) {
+        super(server);
+    }
+
+    @Override
+    protected JsonElement answer(Map<String, String> query, HttpExchange exchange) throws IOException {
+        JsonArray columns = server.readJson("columns.json").getAsJsonArray();
+        JsonArray news = server.readJson("news.json").getAsJsonArray();
+        String titleid = query.getOrDefault("titleid", "");
+        String resourceid = query.getOrDefault("resourceid", "");
+        if (titleid.isEmpty() && resourceid.isEmpty()) {
+            return new JsonObject();
+        }
+        for (JsonElement e : news) {
+            JsonObject item = e.getAsJsonObject();
+            String column = item.get("resourceid").getAsString();
+            if ((titleid.isEmpty() || titleid.equals(item.get("titleid").getAsString()))
+                    && (resourceid.isEmpty() || resourceid.equals(column))) {
+                List<JsonObject> items = NewsData.itemsOf(news, column);
+                JsonObject shown = titleid.isEmpty() ? items.get(0) : item;
+                JsonObject row = NewsData.row(shown, items.indexOf(shown) + 1);
+                JsonObject group = ColumnData.find(columns, column);
+                row.addProperty("resourceid", column);
+                row.addProperty("resname", group != null ? group.get("resourcename").getAsString() : "");
+                return row;
+            }
+        }
+        return new JsonObject();
+    }
+}
