@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.widget.ImageView;
 
 import com.eldero.android.product.base.splash.SplashActivity;
 
@@ -44,9 +45,8 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.home_tablayout);
-        waitUntil(() -> tabs.getTabCount() > 0);
-        advance(500);
-        waitUntil(() -> true);
+        waitUntil(() -> tabs.getTabCount() > 0
+                && ((ImageView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_iv)).getDrawable() != null);
         screenshot(main, "2-main");
         System.out.println("screens written to target/screens/");
     }

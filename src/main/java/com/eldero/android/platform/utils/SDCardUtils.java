@@ -1,7 +1,6 @@
 package com.eldero.android.platform.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.eldero.android.platform.base.BaseApplication;
 
@@ -13,13 +12,10 @@ import java.io.File;
 public class SDCardUtils {
 
     /**
-     * The folder in the external cache, created when missing; null when no external storage is
-     * mounted.
+     * The folder in the external cache, created when missing; null when there is no external
+     * storage.
      */
     public static File getExternalCacheDirectory(String type) {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return null;
-        }
         Context context = BaseApplication.getContext();
         File root = context.getExternalCacheDir();
         if (root == null) {

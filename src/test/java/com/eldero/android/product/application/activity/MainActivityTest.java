@@ -1,6 +1,5 @@
 package com.eldero.android.product.application.activity;
 
-import static com.eldero.android.product.AppDriver.advance;
 import static com.eldero.android.product.AppDriver.grant;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.serverData;
@@ -82,14 +81,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsExits() {
+    public void backTwiceWithinTwoSecondsExits() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        advance(2500);
+        Thread.sleep(2100); // the exit window runs on the wall clock
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        advance(1000);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

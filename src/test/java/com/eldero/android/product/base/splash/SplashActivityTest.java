@@ -25,6 +25,7 @@ import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,7 +117,7 @@ public class SplashActivityTest {
         waitUntil(() -> showsText(activity.getWindow().getDecorView(), "图片已保存"));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures/jmportal").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(cachedPicture().toPath()), Files.readAllBytes(saved[0].toPath())));
+        assertTrue(Arrays.equals(Files.readAllBytes(cachedPicture().toPath()), Files.readAllBytes(saved[0].toPath())));
     }
 
     @Test
@@ -161,5 +162,26 @@ public class SplashActivityTest {
         start();
         waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+    }
+
+    @Test
+    public void confirmingTheUpdateDownloadsItWithANotificationButInstallsNoForeignApk() throws Exception {
+        grant(Manifest.permission.READ_PHONE_STATE);
+        serverData("version.json", "{\"version\":\"1.1\",\"minversion\":\"1.0\",\"prompt\":\"新功能\",\"apk\":\"portal.apk\"}");
+        SplashActivity activity = start();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(10);
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+
+        File apk = new File(activity.getExternalCacheDir(), Environment.DIRECTORY_DOWNLOADS + "/weidoor_product.apk");
+        waitUntil(() -> shadowOf(manager).size() == 0);
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/portal.apk").toPath()), Files.readAllBytes(apk.toPath())));
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
     }
 }

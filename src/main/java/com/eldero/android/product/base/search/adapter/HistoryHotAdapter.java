@@ -20,6 +20,8 @@ public class HistoryHotAdapter extends BaseAdapter {
 
     private List<HotsearchEntity> list;
     private Activity activity;
+    private int layoutId = R.layout.search_hot_item;
+    private int nameId = R.id.search_hot_name;
 
     /**
      * The handler is the screen's; the cells post nothing to it.
@@ -27,6 +29,15 @@ public class HistoryHotAdapter extends BaseAdapter {
     public HistoryHotAdapter(List<HotsearchEntity> list, Activity activity, Handler handler) {
         this.list = list;
         this.activity = activity;
+    }
+
+    /**
+     * The same words in other rows: the layout and its text view.
+     */
+    protected HistoryHotAdapter(List<HotsearchEntity> list, Activity activity, int layoutId, int nameId) {
+        this(list, activity, null);
+        this.layoutId = layoutId;
+        this.nameId = nameId;
     }
 
     public void notifyDataSetChanged(List<HotsearchEntity> list) {
@@ -52,9 +63,9 @@ public class HistoryHotAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.search_hot_item, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(layoutId, parent, false);
         }
-        TextView nameTv = (TextView) convertView.findViewById(R.id.search_hot_name);
+        TextView nameTv = (TextView) convertView.findViewById(nameId);
         nameTv.setText(list.get(position).getName());
         return convertView;
     }
