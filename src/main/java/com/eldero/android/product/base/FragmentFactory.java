@@ -4,13 +4,18 @@ import android.support.v4.app.Fragment;
 
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
+import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
+import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
 
 /**
  * Makes the page of a home channel or of a column from its type fields. inventtype: "1" a channel
  * of column tabs, "2" child columns, "3" an interactive grid, "4" light apps, "5" services, "6" the
  * mine page, "7" city info, "8" columns with lists, "9" cards, "10" column news, "11" open grid,
- * "12" a single article, "13" a route map; any other is a news list, styled by commontype and
- * bannerid.
+ * "12" a single article, "13" a route map; any other is a news list: commontype "3" the waterfall
+ * InfoListStaggeredFragment, a non-empty bannerid InfoListBannerFragment (a banner over the list),
+ * otherwise InfoListFragment (commontype "5" its second row style through InfoListTwoAdapter).
+ * InfoListFragment is not in the build yet (InfoListTwoAdapter opens ArticleActivity), so that
+ * last case is an empty page for now.
  */
 public class FragmentFactory {
 
@@ -38,6 +43,12 @@ public class FragmentFactory {
         String type = entity.getInventtype() == null ? "" : entity.getInventtype();
         switch (type) {
             default:
+                if ("3".equals(entity.getCommonType())) {
+                    return InfoListStaggeredFragment.newInstance(entity.getResourceId(), entity.getIssearch());
+                }
+                if (entity.getBannerid() != null && !"".equals(entity.getBannerid())) {
+                    return InfoListBannerFragment.newInstance(entity.getResourceId(), entity.getBannerid(), entity.getIssearch());
+                }
                 return new Fragment();
         }
     }

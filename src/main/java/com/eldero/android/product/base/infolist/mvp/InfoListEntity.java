@@ -22,12 +22,24 @@ public class InfoListEntity {
         return flag;
     }
 
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
     public String getInfonum() {
         return infonum;
     }
 
+    public void setInfonum(String infonum) {
+        this.infonum = infonum;
+    }
+
     public List<InfoEntity> getInfo() {
         return info;
+    }
+
+    public void setInfo(List<InfoEntity> info) {
+        this.info = info;
     }
 
     /**
