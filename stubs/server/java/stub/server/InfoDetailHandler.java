@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * GET infodetail.do?titleid=T&amp;resourceid=R: one item as a list row plus its resourceid and
- * resname: the item T (in column R when R is given), or without T the newest item of R (a single
+ * GET infodetail.do?titleid=T&amp;resourceid=R: one item in infolist.do's shape, a single resource
+ * (its resourceid and resname) holding a single row: the item T (in column R when R is given), or without T the newest item of R (a single
  * article column). {} when there is none.
  */
 class InfoDetailHandler extends JsonHandler {
@@ -38,9 +38,17 @@ class InfoDetailHandler extends JsonHandler {
                 JsonObject shown = titleid.isEmpty() ? items.get(0) : item;
                 JsonObject row = NewsData.row(shown, items.indexOf(shown) + 1);
                 JsonObject group = ColumnData.find(columns, column);
-                row.addProperty("resourceid", column);
-                row.addProperty("resname", group != null ? group.get("resourcename").getAsString() : "");
-                return row;
+                JsonObject resource = new JsonObject();
+                resource.addProperty("resourceid", column);
+                resource.addProperty("resname", group != null ? group.get("resourcename").getAsString() : "");
+                JsonArray rows = new JsonArray();
+                rows.add(row);
+                resource.add("resourcetitle", rows);
+                JsonArray resources = new JsonArray();
+                resources.add(resource);
+                JsonObject answer = new JsonObject();
+                answer.add("resource", resources);
+                return answer;
             }
         }
         return new JsonObject();

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * 解析信息列表接口的返回：
- * {"flag":"..","resource":[{"resourceid":"..","resname":"..","infonum":"..","resourcetitle":[信息,...]}]}
- * 每个 resource 成为一个 InfoListEntity（flag 取外层的值），每条信息的字段与搜索结果相同
+ * {"resource":[{"resourceid":"..","resname":"..","flag":"..","infonum":"..","resourcetitle":[信息,...]}]}
+ * 每个 resource 成为一个 InfoListEntity，每条信息的字段与搜索结果相同
  * （见 SearchParserJson），并记为缓存行（mark "c"）、带上所属栏目的 resourceid 和 resname。
  */
 public class InfoListParserJson {
@@ -21,13 +21,12 @@ public class InfoListParserJson {
         List<InfoListEntity> list = new ArrayList<>();
         try {
             JSONObject jsonobject = new JSONObject(json);
-            String flag = jsonobject.optString("flag", "");
             JSONArray array = jsonobject.optJSONArray("resource");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject resobject = array.getJSONObject(i);
                     InfoListEntity entity = new InfoListEntity();
-                    entity.setFlag(flag);
+                    entity.setFlag(resobject.optString("flag", ""));
                     entity.setInfonum(resobject.optString("infonum", ""));
                     entity.setInfo(parserTitles(resobject));
                     list.add(entity);
