@@ -14,10 +14,6 @@ public class MainActivity extends BaseActivity  implements ColumnScrollFragment.
      * the toast.
      */
     private long mPressedTime = 0; //点击两次返回   退出应用程序
-    /**
-     * Never assigned here, so the manager fragment check below only applies if it is set
-     * elsewhere.
-     */
     private ColumnScrollFragment mColumnScrollFragment;
 
 
@@ -47,6 +43,7 @@ public class MainActivity extends BaseActivity  implements ColumnScrollFragment.
 
     @Override
     public void setFragment(ColumnScrollFragment mFragment) {
+        mColumnScrollFragment = mFragment;
     }
 
     @Override
