@@ -9,8 +9,8 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 
 /**
- * GET /files/NAME: the file NAME of the data folder's files/ (splash picture, channel icons, the
- * app download), or 404.
+ * GET /files/NAME: the file NAME of the data folder's files/ (splash picture, channel icons, news
+ * pictures and videos, the app download), or 404.
  */
 class FilesHandler implements HttpHandler {
 
@@ -31,6 +31,8 @@ class FilesHandler implements HttpHandler {
         String type = URLConnection.guessContentTypeFromName(name);
         if (name.endsWith(".apk")) {
             type = "application/vnd.android.package-archive";
+        } else if (name.endsWith(".mp4")) {
+            type = "video/mp4";
         }
         StubServer.send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
     }

@@ -37,6 +37,7 @@ public final class StubServer {
     public static final String BASE_URL = "http://www.city-portal.example";
     static final String API = "/jmportal/interfaces/";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson PRETTY = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create();
 
     private final File dataDir;
 
@@ -60,6 +61,15 @@ public final class StubServer {
         http.createContext(API + "infolist.do", new InfoListHandler(this));
         http.createContext(API + "cardinfolist.do", new CardInfoListHandler(this));
         http.createContext(API + "infodetail.do", new InfoDetailHandler(this));
+        http.createContext(API + "infocontent.do", new InfoContentHandler(this));
+        http.createContext(API + "infocount.do", new InfoCountHandler(this));
+        http.createContext(API + "goodadd.do", new GoodAddHandler(this));
+        http.createContext(API + "commentadd.do", new CommentAddHandler(this));
+        http.createContext(API + "commentlist.do", new CommentListHandler(this));
+        http.createContext(API + "pic.do", new PicHandler(this));
+        http.createContext(API + "searchinfolist.do", new SearchInfoListHandler(this));
+        http.createContext(WordRankListHandler.PATH, new WordRankListHandler(this));
+        http.createContext(SharePageHandler.PATH, new SharePageHandler(this));
         http.createContext("/files/", new FilesHandler(this));
         http.start();
     }
@@ -68,6 +78,11 @@ public final class StubServer {
     JsonElement readJson(String name) throws IOException {
         byte[] bytes = Files.readAllBytes(new File(dataDir, name).toPath());
         return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+    }
+
+    /** Writes a JSON file of the data folder: the state kept from what the app sent (see Store). */
+    void writeJson(String name, JsonElement json) throws IOException {
+        Files.write(new File(dataDir, name).toPath(), PRETTY.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A file this server serves under /files/. */
