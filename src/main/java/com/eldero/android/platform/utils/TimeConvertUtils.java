@@ -15,4 +15,11 @@ public class TimeConvertUtils {
     public static String formatDate1(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
     }
+
+    /**
+     * 文章页的日期与时间，如 2017-03-08 09:30
+     */
+    public static String formatDate2(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
 }

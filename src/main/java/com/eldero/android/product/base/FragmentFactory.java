@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
+import com.eldero.android.product.base.infolist.fragment.InfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
 
 /**
@@ -14,8 +15,6 @@ import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragme
  * "12" a single article, "13" a route map; any other is a news list: commontype "3" the waterfall
  * InfoListStaggeredFragment, a non-empty bannerid InfoListBannerFragment (a banner over the list),
  * otherwise InfoListFragment (commontype "5" its second row style through InfoListTwoAdapter).
- * InfoListFragment is not in the build yet (InfoListTwoAdapter opens ArticleActivity), so that
- * last case is an empty page for now.
  */
 public class FragmentFactory {
 
@@ -49,7 +48,7 @@ public class FragmentFactory {
                 if (entity.getBannerid() != null && !"".equals(entity.getBannerid())) {
                     return InfoListBannerFragment.newInstance(entity.getResourceId(), entity.getBannerid(), entity.getIssearch());
                 }
-                return new Fragment();
+                return InfoListFragment.newInstance(entity.getResourceId(), entity.getCommonType(), entity.getIssearch());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.eldero.android.product.base;
 
 import android.app.Activity;
 
+import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 
 /**
@@ -16,11 +17,25 @@ import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
  * <li>"1", "2", "3", empty and any other: an article, ArticleActivity.intentArticle(activity,
  * entity, from); ArticleModel picks the page header style by "1", "2" or "3".</li>
  * </ul>
- * None of these screens is in the build yet, so for now a tap opens nothing; each issue that brings
- * a screen in adds its branch here.
+ * The link, place and topic screens are not in the build yet, so for now those taps open nothing;
+ * each issue that brings a screen in adds its branch here.
  */
 public class ListIntentMethod {
 
     public static void intentActivity(Activity activity, InfoListEntity.InfoEntity entity, String from) {
+        String type = entity.getInfoType() == null ? "" : entity.getInfoType();
+        switch (type) {
+            case "5":
+            case "7":
+            case "8":
+            case "9":
+                break;
+            case "6":
+                ArticleActivity.intentArticle(activity, entity, "6", entity.getUrl(), entity.getImageurl(), from);
+                break;
+            default:
+                ArticleActivity.intentArticle(activity, entity, from);
+                break;
+        }
     }
 }

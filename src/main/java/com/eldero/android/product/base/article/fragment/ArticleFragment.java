@@ -311,7 +311,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
             // These overloads are not declared by the framework WebChromeClient; they are picked
             // up only by name on older WebView builds, so their signatures must stay exactly as
             // written.
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
 
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
