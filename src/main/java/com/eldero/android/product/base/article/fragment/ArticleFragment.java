@@ -41,6 +41,7 @@ import com.eldero.android.platform.utils.FileUtils;
 import com.eldero.android.platform.utils.SDCardUtils;
 import com.eldero.android.platform.utils.SPUtils;
 import com.eldero.android.product.R;
+import com.eldero.android.product.base.article.WebViewInterfaceMethods;
 import com.eldero.android.product.base.article.mvp.ArticleContract;
 import com.eldero.android.product.base.article.mvp.ArticleEntity;
 import com.eldero.android.product.base.article.mvp.ArticlePresenter;
@@ -344,6 +345,12 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
             @SuppressWarnings("deprecation")
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 正文图片的点击（见 ArticleModel 的脚本）交给图片浏览
+                if (url.startsWith("js://webview")) {
+                    Uri uri = Uri.parse(url);
+                    new WebViewInterfaceMethods(getActivity()).getUrl(uri.getQueryParameter("arg1"), uri.getQueryParameter("arg2"), uri.getQueryParameter("arg3"));
+                    return true;
+                }
                 // 当消息为电话时，打开拨号程序并传入电话号码
 
                 if (url.trim().startsWith("tel:")) {
@@ -366,7 +373,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override
