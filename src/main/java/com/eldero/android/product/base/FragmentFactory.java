@@ -2,6 +2,9 @@ package com.eldero.android.product.base;
 
 import android.support.v4.app.Fragment;
 
+import com.eldero.android.product.base.column.fragment.ColumnHudongFragment;
+import com.eldero.android.product.base.column.fragment.ColumnMultiFragment;
+import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
@@ -42,6 +45,12 @@ public class FragmentFactory {
     public static Fragment getfromClassify(ColumnEntity.ResourceEntity entity) {
         String type = entity.getInventtype() == null ? "" : entity.getInventtype();
         switch (type) {
+            case "1":
+                return ColumnScrollFragment.newInstance(entity.getResourceId());
+            case "2":
+                return ColumnMultiFragment.newInstance(entity.getResourceId());
+            case "3":
+                return ColumnHudongFragment.newInstance(entity.getResourceId());
             default:
                 if ("3".equals(entity.getCommonType())) {
                     return InfoListStaggeredFragment.newInstance(entity.getResourceId(), entity.getIssearch());

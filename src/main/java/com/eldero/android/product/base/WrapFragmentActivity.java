@@ -5,12 +5,13 @@ import android.content.Intent;
 
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
+import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 
 /**
  * 栏目页面容器：以栏目名称为标题，显示 FragmentFactory 为该栏目生成的页面
  */
-public class WrapFragmentActivity extends BaseActivity {
+public class WrapFragmentActivity extends BaseActivity implements ColumnScrollFragment.HandleHomeListener {
 
     private static final String RESOURCE = "RESOURCE";
 
@@ -39,5 +40,17 @@ public class WrapFragmentActivity extends BaseActivity {
 
     @Override
     public void setPresenter() {
+    }
+
+    @Override
+    public void setFragment(ColumnScrollFragment fragment) {
+    }
+
+    @Override
+    public void showBottomView() {
+    }
+
+    @Override
+    public void hideBottomView() {
     }
 }

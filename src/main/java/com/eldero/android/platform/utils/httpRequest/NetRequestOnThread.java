@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.eldero.android.platform.config.Constant;
 import com.eldero.android.platform.utils.DeviceUtil;
+import com.eldero.android.platform.utils.NetStateUtils;
 
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class NetRequestOnThread {
 				String jsonBack = null;
 				try 
 				{
-					if (NetStateUtil.NetworkIsAvailable(Constant.context)) 
+					if (NetStateUtils.NetworkIsAvailable(Constant.context)) 
 					{
 						jsonBack = HttpUtil.postRequest(requestUrl, rawParams);
 
@@ -151,7 +152,7 @@ public class NetRequestOnThread {
 				String jsonBack = null;
 				try 
 				{
-					if (NetStateUtil.NetworkIsAvailable(Constant.context)) 
+					if (NetStateUtils.NetworkIsAvailable(Constant.context)) 
 					{
 						jsonBack = HttpUtil.postRequest(requestUrl, jsonmap);
 					} 
