@@ -86,7 +86,7 @@ public class ColumnScrollFragmentTest {
         ((ToggleButton) columns.getView().findViewById(R.id.column_edit_tb)).setChecked(true);
         mine.measure(0, 0);
         mine.layout(0, 0, 1080, 1920);
-        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_delete_iv).performClick();
         waitUntil(() -> true);
         assertEquals(7, ((ViewPager) columns.getView().findViewById(R.id.column_vp)).getAdapter().getCount());
         ColumnEntity.ResourceEntity hidden = x.getDb(MyApplication.daoConfig).selector(ColumnEntity.ResourceEntity.class)
