@@ -1,9 +1,11 @@
 package com.eldero.android.product.base;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
+import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 
 /**
  * Opens a list item's screen by its infotype (the codes the list rows show as icons and the
@@ -17,7 +19,7 @@ import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
  * <li>"1", "2", "3", empty and any other: an article, ArticleActivity.intentArticle(activity,
  * entity, from); ArticleModel picks the page header style by "1", "2" or "3".</li>
  * </ul>
- * The link, place and topic screens are not in the build yet, so for now those taps open nothing;
+ * The place and topic screens are not in the build yet, so for now those taps open nothing;
  * each issue that brings a screen in adds its branch here.
  */
 public class ListIntentMethod {
@@ -26,6 +28,11 @@ public class ListIntentMethod {
         String type = entity.getInfoType() == null ? "" : entity.getInfoType();
         switch (type) {
             case "5":
+                Intent intent = new Intent(activity, TitleWebviewCheckFotData.class);
+                intent.putExtra("webviewurl", entity.getUrl());
+                intent.putExtra("cordovawebviewtitle", entity.getInfotitle());
+                activity.startActivity(intent);
+                break;
             case "7":
             case "8":
             case "9":
