@@ -247,7 +247,8 @@ public class SearchInfoActivity extends BaseActivity{
 				}
 				else {
 					if(refresh){
-						mLinearLayout.setVisibility(View.VISIBLE);
+						mLinearLayout.setVisibility(View.GONE);
+						please_message.setVisibility(View.VISIBLE);
 						please_message.setText("暂无检索列表");
 						list.onRefreshComplete();
 					}else if(more){
@@ -276,6 +277,7 @@ public class SearchInfoActivity extends BaseActivity{
 		history_list.setAdapter(serch_history_adapter);
 
 		searchService = new SearchService(this, handler);
+		searchService.reqestHotsearch();
 
 		prepareParams();
 	}
