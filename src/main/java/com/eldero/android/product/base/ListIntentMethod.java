@@ -6,11 +6,13 @@ import android.content.Intent;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
+import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
 
 /**
  * Opens a list item's screen by its infotype (the codes the list rows show as icons and the
  * article page reads):
  * <ul>
+ * <li>"4" a picture set: PhotoBrowseActivity.intent(activity, entity), its pictures from pic.do;</li>
  * <li>"5" a link: a web container with the item's url;</li>
  * <li>"6" a video: ArticleActivity.intentArticle(activity, entity, "6", url, imageurl, from),
  * which puts the player over the text;</li>
@@ -27,6 +29,9 @@ public class ListIntentMethod {
     public static void intentActivity(Activity activity, InfoListEntity.InfoEntity entity, String from) {
         String type = entity.getInfoType() == null ? "" : entity.getInfoType();
         switch (type) {
+            case "4":
+                PhotoBrowseActivity.intent(activity, entity);
+                break;
             case "5":
                 Intent intent = new Intent(activity, TitleWebviewCheckFotData.class);
                 intent.putExtra("webviewurl", entity.getUrl());

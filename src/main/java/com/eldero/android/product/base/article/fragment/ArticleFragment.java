@@ -513,6 +513,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
                 break;
             //字体
             case R.id.font_set:
+                font_choice_pos = font_pos;
                 new AlertDialog.Builder(getActivity()).setSingleChoiceItems(R.array.article_fontsize, font_pos,
                         (dialog, which) -> {
                             font_choice_pos = which;

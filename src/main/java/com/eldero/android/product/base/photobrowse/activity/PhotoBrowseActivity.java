@@ -17,6 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.utils.SDCardUtils;
 import com.eldero.android.product.R;
+import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoConstract;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoEntity;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoPresenter;
@@ -30,7 +31,7 @@ import org.xutils.x;
 
 /**
  * 图片浏览：左右滑动查看一组图片（文章中点中的图片先显示），显示标题、说明和“当前/总数”，
- * 可以把当前图片保存到相册目录或分享出去
+ * 可以把当前图片保存到相册目录或分享出去；从列表打开的图集（pic.do）还有收藏和评论数
  */
 public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> implements PhotoConstract.View, View.OnClickListener {
 
@@ -38,6 +39,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> 
     private static final String TITLE = "TITLE";
     private static final String SUB_CONTENT = "SUB_CONTENT";
     private static final String CUR_POS = "CUR_POS";
+    private static final String INFO_ENTITY = "INFO_ENTITY";
 
     @ViewInject(R.id.photo_vp)
     private ViewPager mViewPager;
@@ -53,9 +55,15 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> 
     private Button downBtn;
     @ViewInject(R.id.photo_share)
     private Button shareBtn;
+    @ViewInject(R.id.photo_collect)
+    private Button collectBtn;
+    @ViewInject(R.id.photo_comment_num)
+    private TextView commentNumTv;
 
     private ArrayList<String> urls = new ArrayList<>();
     private String title;
+    private InfoListEntity.InfoEntity infoEntity;
+    private boolean isCollection;
 
     /**
      * 打开一组图片，curPos 为先显示的那张
@@ -66,6 +74,17 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> 
         intent.putExtra(TITLE, title);
         intent.putExtra(SUB_CONTENT, subContent);
         intent.putExtra(CUR_POS, curPos);
+        intent.setClass(activity, PhotoBrowseActivity.class);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 打开列表中的一个图集，图片由 pic.do 取得
+     */
+    public static void intent(Activity activity, InfoListEntity.InfoEntity infoEntity) {
+        Intent intent = new Intent();
+        intent.putExtra(INFO_ENTITY, infoEntity);
+        intent.putExtra(TITLE, infoEntity.getInfotitle());
         intent.setClass(activity, PhotoBrowseActivity.class);
         activity.startActivity(intent);
     }
@@ -81,6 +100,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> 
         backBtn.setOnClickListener(this);
         downBtn.setOnClickListener(this);
         shareBtn.setOnClickListener(this);
+        collectBtn.setOnClickListener(this);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -98,6 +118,12 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> 
         ArrayList<String> list = intent.getStringArrayListExtra(URLS);
         if (list != null) {
             showUrls(list, intent.getIntExtra(CUR_POS, 0));
+        }
+        infoEntity = intent.getParcelableExtra(INFO_ENTITY);
+        if (infoEntity != null) {
+            presenter.queryIsCollection(infoEntity.getInfoId());
+            presenter.requestNum(infoEntity.getInfoId(), infoEntity.getResourceId(), 1);
+            presenter.requestArticle(infoEntity.getResourceId(), infoEntity.getInfoId());
         }
     }
 
@@ -146,6 +172,16 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> 
                     oks.show(this);
                 }
                 break;
+            //收藏
+            case R.id.photo_collect:
+                if (isCollection) {
+                    presenter.cancleCollection(infoEntity.getInfoId());
+                } else {
+                    presenter.collectInfo(infoEntity);
+                }
+                showCollectBtn(!isCollection);
+                Toast.makeText(this, isCollection ? R.string.favorite_success : R.string.favorite_cancle, Toast.LENGTH_SHORT).show();
+                break;
             default:
                 break;
         }
@@ -161,18 +197,17 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoConstract.Presenter> 
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * 这个页面从文章的图片打开，没有收藏栏，收藏在文章页
-     */
     @Override
     public void showCollectBtn(boolean isCollection) {
+        this.isCollection = isCollection;
+        collectBtn.setVisibility(View.VISIBLE);
+        collectBtn.setBackgroundResource(isCollection ? R.drawable.article_collectbtn_press : R.drawable.article_collectbtn);
     }
 
-    /**
-     * 这个页面没有评论栏，评论数显示在文章页
-     */
     @Override
     public void showCommentNum(String commentnum) {
+        commentNumTv.setText(getString(R.string.photo_comment_num, commentnum));
+        commentNumTv.setVisibility(View.VISIBLE);
     }
 
     @Override
