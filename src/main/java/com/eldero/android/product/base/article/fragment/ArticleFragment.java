@@ -387,6 +387,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                view.loadUrl("javascript:doZoom('" + font_size + "')");
                 // addDislikeButton must run after the page has loaded, since it relies on script
                 // defined in the loaded HTML.
                 if (infoEntity.getDislike() == 1) {

@@ -185,8 +185,11 @@ public class ArticleActivityTest {
         assertEquals(2, (int) (Integer) SPUtils.get("font_pos", 1));
         assertEquals("javascript:doZoom('" + BaseConfig.GOL_ARTICALTEXT_S_FONTSIZE + "')", shadowOf(webView(article)).getLastLoadedUrl());
 
-        // the next article offers the saved size, and OK keeps it
+        // the next article opens in the saved size, offers it, and OK keeps it
         ArticleActivity next = open("1002", "1");
+        page(next);
+        shadowOf(webView(next)).getWebViewClient().onPageFinished(webView(next), "about:blank");
+        assertEquals("javascript:doZoom('" + BaseConfig.GOL_ARTICALTEXT_S_FONTSIZE + "')", shadowOf(webView(next)).getLastLoadedUrl());
         AlertDialog again = fontDialog(next);
         assertEquals(2, again.getListView().getCheckedItemPosition());
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
