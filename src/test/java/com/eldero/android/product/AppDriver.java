@@ -3,10 +3,16 @@ package com.eldero.android.product;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.eldero.android.product.base.WrapFragmentActivity;
+import com.eldero.android.product.base.column.mvp.ColumnEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +22,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -47,9 +54,62 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the activity that {@code from} asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started");
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A column as the column answers give it (ColumnResponseParser leaves absent fields empty). */
+    public static ColumnEntity.ResourceEntity column(String id, String name, String inventtype, String commontype, String bannerid) {
+        ColumnEntity.ResourceEntity column = new ColumnEntity.ResourceEntity();
+        column.setResourceId(id);
+        column.setResourceName(name);
+        column.setInventtype(inventtype);
+        column.setCommonType(commontype);
+        column.setBannerid(bannerid);
+        column.setIscomment(1);
+        return column;
+    }
+
+    /** Opens a column's page as a tap on it does: WrapFragmentActivity.intent from the screen showing it. */
+    public static WrapFragmentActivity openColumn(ColumnEntity.ResourceEntity column) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WrapFragmentActivity.intent(from, column);
+        return startNext(from);
+    }
+
+    /** Drags a finger down the view from its top, as a pull to refresh does, and lets go. */
+    public static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 1200; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, 1200, 0));
+    }
+
     /** Lets the clock of the main looper run on. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper's clock run on in 16 ms frames, drawing the activity's window each frame. */
+    public static void frames(Activity activity, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            advance(16);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** Replaces a file of the backend stand-in's data. */
