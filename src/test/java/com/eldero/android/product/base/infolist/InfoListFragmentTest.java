@@ -28,6 +28,7 @@ import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
+import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
 import com.eldero.android.product.base.infolist.adapter.InfoListAdapter;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
@@ -233,8 +234,8 @@ public class InfoListFragmentTest {
         assertEquals("海岸风光0", ((TextView) waterfall.getChildAt(12).findViewById(R.id.news_title)).getText().toString());
 
         waterfall.getChildAt(12).performClick();
-        Intent article = shadowOf(page).getNextStartedActivity();
-        assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("2100", ((InfoListEntity.InfoEntity) article.getParcelableExtra("INFO_ENTITY")).getInfoId());
+        Intent set = shadowOf(page).getNextStartedActivity();
+        assertEquals(PhotoBrowseActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("2100", ((InfoListEntity.InfoEntity) set.getParcelableExtra("INFO_ENTITY")).getInfoId());
     }
 }
