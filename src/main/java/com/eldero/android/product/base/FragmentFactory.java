@@ -6,10 +6,16 @@ import com.eldero.android.product.base.column.fragment.ColumnHudongFragment;
 import com.eldero.android.product.base.column.fragment.ColumnMultiFragment;
 import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
+import com.eldero.android.product.base.columnwithinfo.fragment.CardInfoListFragment;
+import com.eldero.android.product.base.columnwithinfo.fragment.CityInfoFragment;
+import com.eldero.android.product.base.columnwithinfo.fragment.ColumnInfoListFragment;
+import com.eldero.android.product.base.columnwithinfo.fragment.ColumnNewsFragment;
+import com.eldero.android.product.base.columnwithinfo.fragment.OpenFragment;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
+import com.eldero.android.product.base.singleinfo.fragment.SingleInfoFragment;
 
 /**
  * Makes the page of a home channel or of a column from its type fields. inventtype: "1" a channel
@@ -50,6 +56,18 @@ public class FragmentFactory {
                 return ColumnMultiFragment.newInstance(entity.getResourceId());
             case "3":
                 return ColumnHudongFragment.newInstance(entity.getResourceId());
+            case "7":
+                return CityInfoFragment.newInstance(entity.getResourceId());
+            case "8":
+                return ColumnInfoListFragment.newInstance(entity.getResourceId());
+            case "9":
+                return CardInfoListFragment.newInstance(entity.getResourceId());
+            case "10":
+                return ColumnNewsFragment.newInstance(entity.getResourceId());
+            case "11":
+                return OpenFragment.newInstance(entity.getResourceId());
+            case "12":
+                return SingleInfoFragment.newInstance(entity.getResourceId());
             default:
                 if ("3".equals(entity.getCommonType())) {
                     return InfoListStaggeredFragment.newInstance(entity.getResourceId(), entity.getIssearch());

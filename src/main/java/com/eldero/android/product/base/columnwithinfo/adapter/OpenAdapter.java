@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldero.android.platform.utils.ViewHolder;
 import com.eldero.android.product.R;
-import com.eldero.android.product.application.Complat_DensityUtils;
+import com.eldero.android.platform.utils.DensityUtils;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.infolist.adapter.InfoListAdapter;
 
@@ -67,7 +67,7 @@ public class OpenAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.rs_open_grid_item, null);
 		}
 		//根据屏幕宽度定义大小与间距
-		int width = (Complat_DensityUtils.getScreenW(activity)-3)/4;
+		int width = (DensityUtils.getScreenW(activity)-3)/4;
 		int hight = width*3/4;
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, hight);
 		convertView.setLayoutParams(lp);

@@ -33,6 +33,7 @@ public class ColumnInfoListPresenter extends BasePresenterImp<ColumnInfoListCons
         mColumnModel.queryCates(cateId, new ColumnContract.GetDataCallback() {
             @Override
             public void onDataLoaded(List<ColumnEntity.ResourceEntity> columnList) {
+                view.setColumnList(columnList);
                 queryBannerList(columnList);
                 queryInfoList(columnList);
             }

@@ -35,6 +35,7 @@ public class ColumnNewsPresenter extends BasePresenterImp<ColumnNewsConstract.Vi
         mColumnModel.queryCates(cateId, new ColumnContract.GetDataCallback() {
             @Override
             public void onDataLoaded(List<ColumnEntity.ResourceEntity> columnList) {
+                view.setColumnList(columnList);
                 queryBannerList(columnList);
                 queryInfoList(columnList);
                 // The footer is shown even when the cached info list turned out empty.

@@ -28,6 +28,7 @@ public class OpenPresenter extends BasePresenterImp<ColumnInfoListConstract.View
         mColumnModel.queryCates(resourceId, new ColumnContract.GetDataCallback() {
             @Override
             public void onDataLoaded(List<ColumnEntity.ResourceEntity> columnList) {
+                view.setColumnList(columnList);
                 queryInfoList(columnList);
             }
 
