@@ -79,8 +79,11 @@ final class ColumnData {
         return o.has(key) ? o.get(key).getAsString() : def;
     }
 
-    /** A file name as the URL this server serves it at; an empty value stays empty. */
+    /**
+     * A file name as the URL this server serves it at; an empty value and a place ("geo:lat,lng",
+     * a route map's destination) stay as they are.
+     */
     static String url(String value) {
-        return value.isEmpty() ? "" : StubServer.fileUrl(value);
+        return value.isEmpty() || value.startsWith("geo:") ? value : StubServer.fileUrl(value);
     }
 }

@@ -70,6 +70,8 @@ public final class StubServer {
         http.createContext(API + "searchinfolist.do", new SearchInfoListHandler(this));
         http.createContext(WordRankListHandler.PATH, new WordRankListHandler(this));
         http.createContext(SharePageHandler.PATH, new SharePageHandler(this));
+        http.createContext(WeatherHandler.PATH, new WeatherHandler(this));
+        http.createContext(AreaHandler.PATH, new AreaHandler(this));
         http.createContext("/files/", new FilesHandler(this));
         http.start();
     }

@@ -3,10 +3,19 @@ package com.eldero.android.product;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.eldero.android.product.base.WrapFragmentActivity;
+import com.eldero.android.product.base.column.mvp.ColumnEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -28,6 +38,65 @@ public final class AppDriver {
 
     public static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /**
+     * Puts the device at this place: the last known fix of the network provider, and the address
+     * a Geocoder gives for it (the test runs with {@code @Config(shadows = DeviceAddress.class)}).
+     */
+    public static void locateAt(double latitude, double longitude, String city, String addressLine) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        DeviceAddress.set(city, addressLine);
+    }
+
+    /** Opens a column's page as a tap on the column would (WrapFragmentActivity.intent). */
+    public static WrapFragmentActivity openColumn(String resourceId, String name, String inventtype) {
+        ColumnEntity.ResourceEntity column = new ColumnEntity.ResourceEntity();
+        column.setResourceId(resourceId);
+        column.setResourceName(name);
+        column.setInventtype(inventtype);
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        WrapFragmentActivity.intent(caller, column);
+        return Robolectric.buildActivity(WrapFragmentActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The app sections of a light-app or service page (its add_grad_view): each shown title with
+     * its grid's item names, e.g. "生活服务[天气预报,网上预约]" (no title when hidden).
+     */
+    public static String gridSections(View page) {
+        ViewGroup sections = (ViewGroup) page.findViewById(R.id.add_grad_view);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            TextView title = (TextView) sections.getChildAt(i).findViewById(R.id.class_title);
+            s.append(title.getVisibility() == View.VISIBLE ? title.getText() : "").append('[');
+            AdapterView<?> grid = (AdapterView<?>) sections.getChildAt(i).findViewById(R.id.apply_grid_view);
+            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+                s.append(j > 0 ? "," : "").append(((ColumnEntity.ResourceEntity) grid.getAdapter().getItem(j)).getResourceName());
+            }
+            s.append(']');
+        }
+        return s.toString();
+    }
+
+    /** Taps the app of that name in a light-app or service page's sections. */
+    public static void tapGridItem(View page, String name) {
+        ViewGroup sections = (ViewGroup) page.findViewById(R.id.add_grad_view);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            AdapterView<?> grid = (AdapterView<?>) sections.getChildAt(i).findViewById(R.id.apply_grid_view);
+            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+                if (name.equals(((ColumnEntity.ResourceEntity) grid.getAdapter().getItem(j)).getResourceName())) {
+                    grid.performItemClick(null, j, j);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no app " + name);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -10,6 +10,9 @@ import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
+import com.eldero.android.product.base.light.fragment.LightListFragment;
+import com.eldero.android.product.base.light.fragment.ServiceFragment;
+import com.eldero.android.product.base.traffic.lbsMap.LBSMapFragment;
 
 /**
  * Makes the page of a home channel or of a column from its type fields. inventtype: "1" a channel
@@ -18,6 +21,8 @@ import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragme
  * "12" a single article, "13" a route map; any other is a news list: commontype "3" the waterfall
  * InfoListStaggeredFragment, a non-empty bannerid InfoListBannerFragment (a banner over the list),
  * otherwise InfoListFragment (commontype "5" its second row style through InfoListTwoAdapter).
+ * A route map's destination is its column: lightappurl the place as "geo:latitude,longitude",
+ * resourcename its name.
  */
 public class FragmentFactory {
 
@@ -50,6 +55,13 @@ public class FragmentFactory {
                 return ColumnMultiFragment.newInstance(entity.getResourceId());
             case "3":
                 return ColumnHudongFragment.newInstance(entity.getResourceId());
+            case "4":
+                return LightListFragment.newInstance(entity.getResourceId());
+            case "5":
+                return ServiceFragment.newInstance(entity.getResourceId());
+            case "13":
+                String[] place = placeOf(entity.getLightappurl());
+                return LBSMapFragment.newInstance(place[0], place[1], entity.getResourceName());
             default:
                 if ("3".equals(entity.getCommonType())) {
                     return InfoListStaggeredFragment.newInstance(entity.getResourceId(), entity.getIssearch());
@@ -59,5 +71,13 @@ public class FragmentFactory {
                 }
                 return InfoListFragment.newInstance(entity.getResourceId(), entity.getCommonType(), entity.getIssearch());
         }
+    }
+
+    /**
+     * Latitude and longitude of a "geo:lat,lng" value; nulls when it holds no such pair.
+     */
+    private static String[] placeOf(String geo) {
+        String[] pair = geo == null || !geo.startsWith("geo:") ? new String[0] : geo.substring(4).split(",");
+        return pair.length == 2 ? pair : new String[2];
     }
 }

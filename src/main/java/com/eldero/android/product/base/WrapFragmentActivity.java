@@ -5,15 +5,21 @@ import android.content.Intent;
 
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
+import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
 /**
- * 栏目页面容器：以栏目名称为标题，显示 FragmentFactory 为该栏目生成的页面
+ * 栏目页面容器：以栏目名称为标题，显示 FragmentFactory 为该栏目生成的页面。
+ * 原生轻应用（AddView：type 88 与 lightname）只带名称，栏目是本地库中同名的原生（lightapptype "2"）栏目
  */
 public class WrapFragmentActivity extends BaseActivity implements ColumnScrollFragment.HandleHomeListener {
 
     private static final String RESOURCE = "RESOURCE";
+    private static final int TYPE_LIGHT_APP = 88;
 
     public static void intent(Activity activity, ColumnEntity.ResourceEntity resource) {
         Intent intent = new Intent(activity, WrapFragmentActivity.class);
@@ -29,9 +35,21 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnScrollFr
     @Override
     protected void initView() {
         ColumnEntity.ResourceEntity resource = (ColumnEntity.ResourceEntity) getIntent().getSerializableExtra(RESOURCE);
+        if (getIntent().getIntExtra("type", 0) == TYPE_LIGHT_APP) {
+            resource = lightApp(getIntent().getStringExtra("lightname"));
+        }
         topTitleTv.setText(resource.getResourceName());
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.wrap_fl, FragmentFactory.getfromClassify(resource)).commit();
+    }
+
+    private ColumnEntity.ResourceEntity lightApp(String name) {
+        try {
+            return x.getDb(MyApplication.daoConfig).selector(ColumnEntity.ResourceEntity.class)
+                    .where("resourcename", "=", name).and("lightapptype", "=", "2").findFirst();
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 import com.eldero.android.product.base.column.mvp.ColumnModel;
 import com.eldero.android.product.base.jssdk.intent.NoTitleWebviewCheckForData;
-import com.eldero.android.product.base.jssdk.intent.SimpleWebview;
+import com.eldero.android.product.base.jssdk.intent.TitleWebviewQiNiu;
 import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 import com.eldero.android.product.base.light.adapter.LightApplyMoreAdapter;
 import com.eldero.android.product.config.BaseConfig;
@@ -98,7 +98,7 @@ public class AddView {
 				// Resource id "105" is checked before the type value and always opens the plain
 				// web view.
 				if (moreEntities.get(position).getResourceId().equals("105")) {
-					intent.setClass(activity, SimpleWebview.class);
+					intent.setClass(activity, TitleWebviewQiNiu.class);
 					intent.putExtra("webviewurl", moreEntities.get(position).getLightappurl());
 					intent.putExtra("cordovawebviewtitle", moreEntities.get(position)
 							.getResourceName());
