@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * What the server keeps from what the app sent: the state files of the data folder
- * (comments.json, likes.json, searches.json), read, changed and written back under {@link #LOCK};
- * and the fields of a posted form.
+ * (comments.json, likes.json, searches.json, subscriptions.json), read, changed and written back
+ * under {@link #LOCK}; and the fields of a posted form.
  */
 final class Store {
 

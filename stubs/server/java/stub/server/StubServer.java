@@ -68,6 +68,10 @@ public final class StubServer {
         http.createContext(API + "commentlist.do", new CommentListHandler(this));
         http.createContext(API + "pic.do", new PicHandler(this));
         http.createContext(API + "searchinfolist.do", new SearchInfoListHandler(this));
+        http.createContext(API + "bookcatesdimension.do", new BookcatesDimensionHandler(this));
+        http.createContext(API + "bookcateslist.do", new BookcatesListHandler(this));
+        http.createContext(API + "mybookcateslist.do", new MyBookcatesListHandler(this));
+        http.createContext(API + "mybookcates.do", new MyBookcatesHandler(this));
         http.createContext(WordRankListHandler.PATH, new WordRankListHandler(this));
         http.createContext(SharePageHandler.PATH, new SharePageHandler(this));
         http.createContext("/files/", new FilesHandler(this));
