@@ -70,6 +70,9 @@ public final class StubServer {
         http.createContext(API + "searchinfolist.do", new SearchInfoListHandler(this));
         http.createContext(WordRankListHandler.PATH, new WordRankListHandler(this));
         http.createContext(SharePageHandler.PATH, new SharePageHandler(this));
+        http.createContext(API + "offlinelist.do", new OfflineListHandler(this));
+        http.createContext(API + "offlinedownload.do", new OfflineDownloadHandler(this));
+        http.createContext(API + "offlineupdate.do", new OfflineUpdateHandler(this));
         http.createContext("/files/", new FilesHandler(this));
         http.start();
     }

@@ -376,7 +376,7 @@ public class OfflineSingleContent extends BaseActivity {
 			String s = content.replaceAll("size: " + BaseConfig.GOL_ARTICALTEXT_M_FONTSIZE, "size: " + font_size);
 			// The base URL points at this article's unpacked folder, so relative image and
 			// attachment links in the HTML resolve to local files.
-			webView.loadDataWithBaseURL("file://" + BaseConfig.OFFLINE_FILEDOWNLOAD + "/res" + listEntity.getI_inforesourceid() + "/info" + listEntity.getI_id() + "/", s,
+			webView.loadDataWithBaseURL("file://" + BaseConfig.OFFLINE_FILEDOWNLOAD + "res" + cateid + "/" + cateid + "/info" + listEntity.getI_id() + "/", s,
 					"text/html", "utf-8", "");
 
 		}
