@@ -76,6 +76,9 @@ public final class StubServer {
         http.createContext(SharePageHandler.PATH, new SharePageHandler(this));
         http.createContext(WeatherHandler.PATH, new WeatherHandler(this));
         http.createContext(AreaHandler.PATH, new AreaHandler(this));
+        http.createContext(API + "offlinelist.do", new OfflineListHandler(this));
+        http.createContext(API + "offlinedownload.do", new OfflineDownloadHandler(this));
+        http.createContext(API + "offlineupdate.do", new OfflineUpdateHandler(this));
         http.createContext("/files/", new FilesHandler(this));
         http.start();
     }
