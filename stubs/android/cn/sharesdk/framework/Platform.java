@@ -42,4 +42,12 @@ public class Platform {
     public PlatformDb getDb() {
         return db;
     }
+
+    /**
+     * Signs the account out: the PlatformDb forgets it, so the platform is no longer authorized
+     * (removeCookie: also the sign-in page's cookies, which are none here).
+     */
+    public void removeAccount(boolean removeCookie) {
+        db.clear();
+    }
 }

@@ -25,4 +25,12 @@ public class PlatformDb {
     String getToken() {
         return values.get("token");
     }
+
+    public String getUserName() {
+        return values.get("nickname");
+    }
+
+    void clear() {
+        values.clear();
+    }
 }

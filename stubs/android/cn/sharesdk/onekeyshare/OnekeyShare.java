@@ -85,4 +85,11 @@ public class OnekeyShare {
     private static boolean notEmpty(String s) {
         return s != null && !"".equals(s);
     }
+
+    /**
+     * Sharing that needs an authorization would sign in through the platform's web page rather
+     * than its app; the system sheet signs in to nothing, so there is nothing to turn off.
+     */
+    public void disableSSOWhenAuthorize() {
+    }
 }

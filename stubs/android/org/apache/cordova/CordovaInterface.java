@@ -5,10 +5,14 @@
 package org.apache.cordova;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.concurrent.ExecutorService;
 
 public interface CordovaInterface {
+
+    /** Starts an activity whose result goes to the plugin's onActivityResult. */
+    void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode);
 
     /** Names the plugin that receives the next activity result. */
     void setActivityResultCallback(CordovaPlugin plugin);

@@ -71,6 +71,10 @@ public final class StubServer {
         http.createContext(WordRankListHandler.PATH, new WordRankListHandler(this));
         http.createContext(SharePageHandler.PATH, new SharePageHandler(this));
         http.createContext("/files/", new FilesHandler(this));
+        http.createContext(JssdkKeySecretHandler.PATH, new JssdkKeySecretHandler(this));
+        http.createContext(JssdkStatisticsHandler.PATH, new JssdkStatisticsHandler(this));
+        http.createContext(JssdkUploadHandler.PATH, new JssdkUploadHandler(this));
+        http.createContext(JssdkUserCenterHandler.PATH, new JssdkUserCenterHandler(this));
         http.start();
     }
 

@@ -3,10 +3,13 @@ package com.eldero.android.platform.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.eldero.android.platform.config.Constant;
+
 import org.xutils.x;
 
 /**
- * Keeps the application context and starts xUtils before anything uses it.
+ * Keeps the application context, starts xUtils and sets up the platform's constants (context,
+ * JSSDK folders) before anything uses them.
  */
 public class BaseApplication extends Application {
     private static Context context;
@@ -20,5 +23,6 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         x.Ext.init(this);
+        Constant.initBasePlatform(getPackageName(), this);
     }
 }

@@ -1,18 +1,41 @@
 package com.eldero.android.platform.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.eldero.android.platform.base.BaseApplication;
+
 /**
- * 设备信息：时间戳、网络类型、运营商。
+ * 设备信息：设备号、录音权限、时间戳、网络类型、运营商。
  */
 public class DeviceUtil {
 
     /** 当前时间戳（毫秒） */
     public static String getTime() {
         return String.valueOf(System.currentTimeMillis());
+    }
+
+    /** 设备号（IMEI），需要读取手机状态的权限，取不到时为 null */
+    public static String getPhoneIMEI(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? null : tm.getDeviceId();
+    }
+
+    /** 应用是否有录音权限 */
+    public static boolean isHasPermission() {
+        return BaseApplication.getContext().checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 当前网络类型，与 getCurrentNetType2 相同：wifi、2g、3g、4g、5g，无网络为 none，其他为 unknown
+     */
+    public static String getCurrentNetType(Context context) {
+        return getCurrentNetType2(context);
     }
 
     /**

@@ -200,7 +200,7 @@ public class TitleWebviewQiNiu extends CordovaActivity{
  				return false;
  			}
  			
-             protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                  mUploadMessage = uploadMsg;
                  Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                  i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -34,7 +34,7 @@ public class WebviewUrlPlugin extends CordovaPlugin {
 			String webviewtitle = args.getString(1);
 			String iswebviewtitle = args.getString(2);
 			String isgoback = args.getString(3);
-			toNewUrl(url,webviewtitle,iswebviewtitle,isgoback);
+			toNewUrl(iswebviewtitle,url,webviewtitle,isgoback);
 			callbackContext.success("打开新容器成功");
 		}
 		//关闭当前容器
