@@ -80,6 +80,10 @@ public final class StubServer {
         http.createContext(API + "offlinedownload.do", new OfflineDownloadHandler(this));
         http.createContext(API + "offlineupdate.do", new OfflineUpdateHandler(this));
         http.createContext("/files/", new FilesHandler(this));
+        http.createContext(JssdkKeySecretHandler.PATH, new JssdkKeySecretHandler(this));
+        http.createContext(JssdkStatisticsHandler.PATH, new JssdkStatisticsHandler(this));
+        http.createContext(JssdkUploadHandler.PATH, new JssdkUploadHandler(this));
+        http.createContext(JssdkUserCenterHandler.PATH, new JssdkUserCenterHandler(this));
         http.start();
     }
 
