@@ -25,4 +25,8 @@ public class PlatformDb {
     String getToken() {
         return values.get("token");
     }
+
+    void put(String key, String value) {
+        values.put(key, value);
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for cn.sharesdk.framework.ShareSDK (Mob ShareSDK's entry point; not served): hands out
- * one Platform per name for the app's life. No social sign-in service is reachable here, so the
- * platforms never authorize (see Platform).
+ * one Platform per name for the app's life. No social sign-in service is reachable here: a
+ * platform authorizes only the account set as signing in on it (see Platform).
  */
 package cn.sharesdk.framework;
 

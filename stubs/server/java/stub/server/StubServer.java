@@ -36,6 +36,8 @@ public final class StubServer {
     /** The host the answers write into their URLs; stubs/hosts maps it to 127.0.0.1. */
     public static final String BASE_URL = "http://www.city-portal.example";
     static final String API = "/jmportal/interfaces/";
+    /** The account service's path (users.json, codes.json). */
+    static final String ACCOUNT = "/zgrswd/interface/";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Gson PRETTY = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create();
 
@@ -68,6 +70,15 @@ public final class StubServer {
         http.createContext(API + "commentlist.do", new CommentListHandler(this));
         http.createContext(API + "pic.do", new PicHandler(this));
         http.createContext(API + "searchinfolist.do", new SearchInfoListHandler(this));
+        http.createContext(API + "regist.do", new RegistHandler(this));
+        http.createContext(API + "pushinfolist.do", new PushInfoListHandler(this));
+        http.createContext(API + "feedback/uploadfeed.do", new FeedbackUploadHandler(this));
+        http.createContext(API + "feedback/list.do", new FeedbackListHandler(this));
+        http.createContext(ACCOUNT + "login.do", new LoginHandler(this));
+        http.createContext(ACCOUNT + "getInformation.do", new GetInformationHandler(this));
+        http.createContext(ACCOUNT + "userRegistration.do", new UserRegistrationHandler(this));
+        http.createContext(ACCOUNT + "getVerificationCode.do", new VerificationCodeHandler(this));
+        http.createContext(ACCOUNT + "uploadAvatar.do", new UploadAvatarHandler(this));
         http.createContext(WordRankListHandler.PATH, new WordRankListHandler(this));
         http.createContext(SharePageHandler.PATH, new SharePageHandler(this));
         http.createContext(WeatherHandler.PATH, new WeatherHandler(this));

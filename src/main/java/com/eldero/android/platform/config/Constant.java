@@ -13,6 +13,9 @@ public class Constant {
     /** 用户行为、错误统计接口 */
     public static String JSSDK_Count_Url = "http://www.city-portal.example/jssdk/interfaces/statistics.do";
 
+    /** 拍照等临时图片在 Pictures 下的目录名 */
+    public static String JSSDKNAME = "jssdk";
+
     /** 上传文件的临时目录，以“/”结尾 */
     public static String JSSDK_UPLOADFOLDER = Environment.getExternalStorageDirectory().getPath() + "/jssdk/upload/";
 }

@@ -64,7 +64,7 @@ public class UserCommonUpdatePass extends BaseActivity<UserConstract.Presenter>
       presenter.requestEmailCode();
     });
     submitBtn.setOnClickListener(v -> {
-      presenter.requestRegister("0", false);
+      presenter.requestUpdatePass();
     });
   }
 
@@ -164,10 +164,8 @@ public class UserCommonUpdatePass extends BaseActivity<UserConstract.Presenter>
     }
 
     public void onTick(long millisUntilFinished) {
-      // millisUntilFinished is passed in raw milliseconds, for example 59000 rather than 59. The
-      // format string has to expect that value.
       sendcodeBtn.setText(
-          String.format(getString(R.string.user_code_countdown), millisUntilFinished));
+          String.format(getString(R.string.user_code_countdown), millisUntilFinished / 1000));
     }
   }
 

@@ -82,6 +82,14 @@ public class UserInfoEntity {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
     public void setTicket(String ticket) {
         this.ticket = ticket;
     }
@@ -92,5 +100,9 @@ public class UserInfoEntity {
 
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }
