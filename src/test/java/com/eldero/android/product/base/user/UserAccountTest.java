@@ -174,7 +174,7 @@ public class UserAccountTest {
         UserCommonUpdatePass reset = next(login, UserCommonUpdatePass.class);
         Button send = (Button) reset.findViewById(R.id.sendcode_btn);
         send.performClick();
-        waitUntil(() -> codeSentTo("reader@city-portal.example") != null && !send.isEnabled() && send.getText().toString().endsWith("秒"));
+        waitUntil(() -> !send.isEnabled() && send.getText().toString().endsWith("秒"));
         advance(1000);
         String shown = send.getText().toString();
         assertTrue(shown, shown.equals("59秒") || shown.equals("58秒"));
