@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.eldero.android.platform.utils.SPUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.user.activity.UserCommonLogin;
@@ -22,11 +25,15 @@ import com.eldero.android.product.base.user.activity.UserPhoneLogin;
 import com.eldero.android.product.base.user.activity.UserPhoneRegisterOne;
 import com.eldero.android.product.base.user.activity.UserPhoneRegisterTwo;
 import com.eldero.android.product.base.user.activity.UserPhoneUpdatePass;
+import com.eldero.android.product.base.user.activity.UserSocialLogin;
 import com.eldero.android.product.base.user.mvp.UserInfoEntity;
 import com.eldero.android.product.base.user.mvp.UserModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +61,7 @@ public class UserAccountTest {
 
     @After
     public void restore() {
+        ShareSDK.getPlatform(QQ.NAME).setSignedInUser(null, null, null);
         restoreServerData("users.json");
         restoreServerData("codes.json");
     }
@@ -88,6 +96,21 @@ public class UserAccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static UserPhoneLogin login(String phone, String password) {
@@ -211,5 +234,23 @@ public class UserAccountTest {
         advance(100);
         assertFalse(phone.isFinishing());
         assertNull(new UserModel().getUserInfo());
+    }
+
+    @Test
+    public void aSocialSignInIsCancelledUnlessTheUserSignsInThenRegistersTheAccount() {
+        SPUtils.put("login_type", "3");
+        UserSocialLogin social = open(UserSocialLogin.class, null);
+        View qq = withText(social.getWindow().getDecorView(), "QQ");
+        qq.performClick();
+        waitUntil(() -> "取消授权".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(social.isFinishing());
+
+        ShareSDK.getPlatform(QQ.NAME).setSignedInUser("qq-4711", "海鸥", "");
+        qq.performClick();
+        waitUntil(social::isFinishing);
+        UserInfoEntity user = new UserModel().getUserInfo();
+        assertEquals("海鸥", user.getName());
+        assertEquals("qq-4711", user.getLoginid());
+        assertEquals("2", user.getType());
     }
 }
