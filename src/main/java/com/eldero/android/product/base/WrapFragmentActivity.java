@@ -2,10 +2,12 @@ package com.eldero.android.product.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
+import com.eldero.android.product.application.activity.BuildingActivity;
 import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
 import com.eldero.android.product.base.column.mvp.ColumnEntity;
 
@@ -14,7 +16,8 @@ import org.xutils.x;
 
 /**
  * 栏目页面容器：以栏目名称为标题，显示 FragmentFactory 为该栏目生成的页面。
- * 原生轻应用（AddView：type 88 与 lightname）只带名称，栏目是本地库中同名的原生（lightapptype "2"）栏目
+ * 原生轻应用（AddView：type 88 与 lightname）只带名称，栏目是本地库中同名的原生（lightapptype "2"）栏目；
+ * 没有这样的栏目或栏目不指明页面类型时，打开建设中页面 BuildingActivity
  */
 public class WrapFragmentActivity extends BaseActivity implements ColumnScrollFragment.HandleHomeListener {
 
@@ -37,6 +40,12 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnScrollFr
         ColumnEntity.ResourceEntity resource = (ColumnEntity.ResourceEntity) getIntent().getSerializableExtra(RESOURCE);
         if (getIntent().getIntExtra("type", 0) == TYPE_LIGHT_APP) {
             resource = lightApp(getIntent().getStringExtra("lightname"));
+            // 没有原生页面的原生轻应用（本地没有该栏目，或栏目不指明页面类型 inventtype）：页面建设中
+            if (resource == null || TextUtils.isEmpty(resource.getInventtype())) {
+                BuildingActivity.intent(this);
+                finish();
+                return;
+            }
         }
         topTitleTv.setText(resource.getResourceName());
         getSupportFragmentManager().beginTransaction()
