@@ -33,4 +33,8 @@ public class PlatformDb {
     void clear() {
         values.clear();
     }
+
+    void put(String key, String value) {
+        values.put(key, value);
+    }
 }
