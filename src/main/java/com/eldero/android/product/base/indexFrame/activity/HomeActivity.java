@@ -9,6 +9,7 @@ import com.eldero.android.platform.utils.ScreenUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.fragment.HomeCenterFragment;
 import com.eldero.android.product.application.fragment.NavigationFragment;
+import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -16,12 +17,16 @@ import org.xutils.view.annotation.ViewInject;
  * 功能描述（首页直接加载fragment）
  */
 
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements ColumnScrollFragment.HandleHomeListener {
 
     @ViewInject(R.id.drawer_layout)
     DrawerLayout mDrawerLayout;
     @ViewInject(R.id.home_navigation_fl)
     FrameLayout navigationFrame;
+
+    @Override public void setFragment(ColumnScrollFragment fragment) { }
+    @Override public void showBottomView() { }
+    @Override public void hideBottomView() { }
 
     @Override
     public void setPresenter() {
