@@ -2,6 +2,7 @@ package com.eldero.android.product.base;
 
 import android.support.v4.app.Fragment;
 
+import com.eldero.android.product.application.fragment.ProductMineFragment;
 import com.eldero.android.product.base.column.fragment.ColumnHudongFragment;
 import com.eldero.android.product.base.column.fragment.ColumnMultiFragment;
 import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
@@ -61,6 +62,8 @@ public class FragmentFactory {
                 return ColumnMultiFragment.newInstance(entity.getResourceId());
             case "3":
                 return ColumnHudongFragment.newInstance(entity.getResourceId());
+            case "6":
+                return new ProductMineFragment();
             case "7":
                 return CityInfoFragment.newInstance(entity.getResourceId());
             case "8":
