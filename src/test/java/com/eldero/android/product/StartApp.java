@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
@@ -46,7 +47,7 @@ public class StartApp {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.home_tablayout);
         waitUntil(() -> tabs.getTabCount() > 0
-                && ((ImageView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_iv)).getDrawable() != null);
+                && ((ImageView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_iv)).getDrawable() instanceof StateListDrawable);
         screenshot(main, "2-main");
         System.out.println("screens written to target/screens/");
     }

@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.eldero.android.product.R;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheServerChannelsAsBottomTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.home_tablayout);
@@ -54,6 +58,9 @@ public class MainActivityTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(showsText(root, "首页") && showsText(root, "城市") && showsText(root, "服务") && showsText(root, "我的"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("1") != null);
+        // each tab's icon is the channel's picture, loaded by xUtils
+        ImageView icon = (ImageView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_iv);
+        waitUntil(() -> icon.getDrawable() instanceof StateListDrawable);
     }
 
     @Test
