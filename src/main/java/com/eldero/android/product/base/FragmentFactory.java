@@ -1,5 +1,6 @@
 package com.eldero.android.product.base;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.eldero.android.product.application.fragment.ProductMineFragment;
@@ -13,6 +14,7 @@ import com.eldero.android.product.base.columnwithinfo.fragment.ColumnInfoListFra
 import com.eldero.android.product.base.columnwithinfo.fragment.ColumnNewsFragment;
 import com.eldero.android.product.base.columnwithinfo.fragment.OpenFragment;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
+import com.eldero.android.product.base.jssdk.CordovaNoTitleFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
@@ -25,7 +27,8 @@ import com.eldero.android.product.base.traffic.lbsMap.LBSMapFragment;
  * Makes the page of a home channel or of a column from its type fields. inventtype: "1" a channel
  * of column tabs, "2" child columns, "3" an interactive grid, "4" light apps, "5" services, "6" the
  * mine page, "7" city info, "8" columns with lists, "9" cards, "10" column news, "11" open grid,
- * "12" a single article, "13" a route map; any other is a news list: commontype "3" the waterfall
+ * "12" a single article, "13" a route map; any other with lightapptype "1" and a lightappurl is
+ * that web page (CordovaNoTitleFragment), else a news list: commontype "3" the waterfall
  * InfoListStaggeredFragment, a non-empty bannerid InfoListBannerFragment (a banner over the list),
  * otherwise InfoListFragment (commontype "5" its second row style through InfoListTwoAdapter).
  * A route map's destination is its column: lightappurl the place as "geo:latitude,longitude",
@@ -84,6 +87,13 @@ public class FragmentFactory {
                 String[] place = placeOf(entity.getLightappurl());
                 return LBSMapFragment.newInstance(place[0], place[1], entity.getResourceName());
             default:
+                if ("1".equals(entity.getLightapptype()) && entity.getLightappurl() != null && !"".equals(entity.getLightappurl())) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("webviewurl", entity.getLightappurl());
+                    CordovaNoTitleFragment fragment = new CordovaNoTitleFragment();
+                    fragment.setArguments(bundle);
+                    return fragment;
+                }
                 if ("3".equals(entity.getCommonType())) {
                     return InfoListStaggeredFragment.newInstance(entity.getResourceId(), entity.getIssearch());
                 }

@@ -1,11 +1,14 @@
 package com.eldero.android.product.base;
 
 import static com.eldero.android.product.AppDriver.column;
+import static com.eldero.android.product.AppDriver.openColumn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.fragment.ColumnHudongFragment;
 import com.eldero.android.product.base.column.fragment.ColumnMultiFragment;
 import com.eldero.android.product.base.column.fragment.ColumnScrollFragment;
@@ -14,6 +17,7 @@ import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
 
+import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,5 +50,17 @@ public class FragmentFactoryTest {
         assertEquals(InfoListFragment.class.getSimpleName() + " COMMON_TYPE=5 IS_SEARCH=0 RESOURCE_ID=202", page(column("202", "图片", "", "5", "")));
         assertEquals(InfoListFragment.class.getSimpleName() + " COMMON_TYPE=1 IS_SEARCH=0 RESOURCE_ID=72", page(column("72", "通知公告", null, "1", null)));
         assertEquals(InfoListFragment.class.getSimpleName() + " COMMON_TYPE=1 IS_SEARCH=0 RESOURCE_ID=209", page(column("209", "城市简介", "99", "1", "")));
+    }
+
+    @Test
+    public void aWebColumnIsItsPage() {
+        ColumnEntity.ResourceEntity web = column("263", "公交出行", "", "1", "");
+        web.setLightapptype("1");
+        web.setLightappurl("www.city-portal.example/files/welcome.html");
+        WrapFragmentActivity page = openColumn(web);
+        CordovaWebView view = (CordovaWebView) page.findViewById(R.id.cordovawebview);
+        assertEquals("http://www.city-portal.example/files/welcome.html", shadowOf(view).getLastLoadedUrl());
+        page.findViewById(R.id.webview_refresh_btn).performClick();
+        assertEquals(1, shadowOf(view).getReloadInvocations());
     }
 }

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.eldero.android.platform.thirdgit.chooseImage.MultImageSelectActivity;
 import com.eldero.android.platform.utils.ElderoJSSDKUtil;
@@ -32,6 +33,7 @@ import com.eldero.android.product.base.jssdk.JsPage.Answer;
 import com.eldero.android.product.base.jssdk.intent.NoTitleWebviewCheckForData;
 import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 import com.eldero.android.product.base.jssdk.intent.TitleWebviewQiNiu;
+import com.eldero.android.product.base.jssdk.login.UserLogin;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +50,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -214,18 +217,23 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void appLoginOpensTheNamedLoginScreenAndReportsTheUser() {
+    public void appLoginOpensTheNamedLoginScreenAndReportsTheUser() throws Exception {
         JsPage page = JsPage.open(PAGE);
         assertEquals("未登录", page.await(page.exec("Login", "getUserInfo")).message);
         String login = page.exec("Login", "loginApp");
         IntentForResult started = shadowOf(page.host).getNextStartedActivityForResult();
-        // the manifest's HANWEBJSSDK_LOGINCLASSMAME
-        assertEquals("com.eldero.android.product.base.user.activity.UserCommonLogin", started.intent.getComponent().getClassName());
+        // the manifest's HANWEBJSSDK_LOGINCLASSMAME: the JS SDK's login screen, which keeps the user and reports success
+        assertEquals(UserLogin.class.getName(), started.intent.getComponent().getClassName());
+        UserLogin screen = Robolectric.buildActivity(UserLogin.class, started.intent).setup().get();
         assertNull(page.answer(login));
-        // the login screen keeps the user and reports success
-        ElderoJSSDKUtil.TransmittingUserInfo(app(), "{\"username\":\"张三\"}");
-        shadowOf(page.host).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals("{\"username\":\"张三\"}", page.await(login).message);
+        ((EditText) screen.findViewById(R.id.user_login_account)).setText("zhangsan");
+        ((EditText) screen.findViewById(R.id.user_login_password)).setText("rushan2024");
+        screen.findViewById(R.id.user_login_btn).performClick();
+        waitUntil(screen::isFinishing);
+        shadowOf(page.host).receiveResult(started.intent, shadowOf(screen).getResultCode(), null);
+        Object user = page.await(login).message;
+        assertEquals("1001", new JSONObject(user.toString()).getString("userid"));
+        assertEquals(user, page.await(page.exec("Login", "getUserInfo")).message);
         assertEquals("已登录", page.await(page.exec("Login", "loginApp")).message);
         assertEquals("注销成功", page.await(page.exec("Login", "logout")).message);
         assertEquals("暂无用户登录信息", page.await(page.exec("Login", "logout")).message);
@@ -293,6 +301,20 @@ public class JsBridgeTest {
         JSONObject none = (JSONObject) page.await(cancelled).message;
         assertEquals("cancle", none.getString("result"));
         assertEquals("用户已取消", none.getString("message"));
+    }
+
+    @Test
+    public void aContainersPluginScreensAnswerThePage() throws Exception {
+        grant(Manifest.permission.READ_PHONE_STATE);
+        TitleWebviewQiNiu container = Robolectric.buildActivity(TitleWebviewQiNiu.class, new Intent().putExtra("webviewurl", PAGE)).setup().get();
+        JsPage page = JsPage.in(container);
+        String call = page.exec("ChooseImage", "chooseImage", 500, "jssdk1.3");
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        IntentForResult pick = shadowOf(container).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(picture("c.png").getPath()));
+        shadowOf(container).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        JSONObject result = (JSONObject) page.await(call).message;
+        assertTrue(uploaded(result.getJSONArray("picPath").getString(0)).isFile());
     }
 
     @Test

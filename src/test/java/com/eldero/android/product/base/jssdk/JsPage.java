@@ -2,8 +2,10 @@ package com.eldero.android.product.base.jssdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.eldero.android.product.AppDriver;
 import com.eldero.android.product.R;
@@ -24,17 +26,17 @@ import org.robolectric.Robolectric;
  * retrieveJsMessages (WebView runs no script here).
  */
 public final class JsPage {
-    public final FragmentActivity host;
+    public final Activity host;
     public final CordovaNoTitleFragment fragment;
     public final CordovaWebView webView;
     private final ExposedJsApi api;
     private final Map<String, Answer> answers = new HashMap<>();
     private int next;
 
-    private JsPage(FragmentActivity host, CordovaNoTitleFragment fragment) {
+    private JsPage(Activity host, CordovaNoTitleFragment fragment, View page) {
         this.host = host;
         this.fragment = fragment;
-        this.webView = (CordovaWebView) fragment.getView().findViewById(R.id.cordovawebview);
+        this.webView = (CordovaWebView) page.findViewById(R.id.cordovawebview);
         this.api = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
     }
 
@@ -46,7 +48,12 @@ public final class JsPage {
         args.putString("webviewurl", url);
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return new JsPage(host, fragment);
+        return new JsPage(host, fragment, fragment.getView());
+    }
+
+    /** The page of a web container activity (a CordovaActivity such as TitleWebviewQiNiu). */
+    public static JsPage in(Activity container) {
+        return new JsPage(container, null, container.getWindow().getDecorView());
     }
 
     /** cordova.exec(ok, fail, service, action, args): returns the call's callback id. */

@@ -453,6 +453,8 @@ public class TitleWebviewQiNiu extends CordovaActivity{
                 Uri[] uris = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
                 uploadMessage.onReceiveValue(uris);
                 uploadMessage = null;
+            } else {
+                super.onActivityResult(requestCode, resultCode, intent);
             }
 
         }

@@ -220,7 +220,7 @@ public class UserLogin extends Activity implements NetRequestListener {
         String jsonBack = values.getString(Constant.JSON_BACK);
         if (Constant.BAD_NetWork.equals(jsonBack)) {
             Toast.makeText(UserLogin.this, "网络连接异常！", 0).show();
-        } else if (Constant.SERVER_ERROR.equals(jsonBack) && requestCode == 222) {
+        } else if (Constant.SERVER_ERROR.equals(jsonBack) && requestCode == 111) {
             Toast.makeText(UserLogin.this, "登录失败！", 0).show();
         }
         Message message = new Message();

@@ -1,5 +1,7 @@
 package com.eldero.android.product.base.jssdk.login;
 
+import static com.eldero.android.product.AppDriver.restoreServerData;
+import static com.eldero.android.product.AppDriver.serverData;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +17,7 @@ import com.eldero.android.platform.utils.ElderoJSSDKUtil;
 import com.eldero.android.product.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +69,20 @@ public class UserLoginTest {
         UserLogin company = loginAs("haifeng-food", "haifeng2024", true);
         assertEquals(Activity.RESULT_OK, shadowOf(company).getResultCode());
         assertEquals("乳山海风食品有限公司", ElderoJSSDKUtil.getLoginName(RuntimeEnvironment.getApplication()));
+
+        // the user centre fails: the screen says so and stays
+        serverData("jssdk_users.json", "");
+        UserLogin failed = Robolectric.buildActivity(UserLogin.class).setup().get();
+        ((EditText) failed.findViewById(R.id.user_login_account)).setText("zhangsan");
+        ((EditText) failed.findViewById(R.id.user_login_password)).setText("rushan2024");
+        failed.findViewById(R.id.user_login_btn).performClick();
+        waitUntil(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.isFinishing());
+    }
+
+    @After
+    public void restore() {
+        restoreServerData("jssdk_users.json");
     }
 
     private static String toastAfter(Activity closed) {
