@@ -1,6 +1,8 @@
 package com.eldero.android.product.application.activity;
 
+import static com.eldero.android.product.AppDriver.column;
 import static com.eldero.android.product.AppDriver.grant;
+import static com.eldero.android.product.AppDriver.openColumn;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.serverData;
 import static com.eldero.android.product.AppDriver.showsText;
@@ -15,8 +17,10 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.eldero.android.product.R;
+import com.eldero.android.product.base.WrapFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +81,14 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         waitUntil(() -> showsText(dialog.getWindow().getDecorView(), "频道7"));
         assertTrue(showsText(dialog.getWindow().getDecorView(), "频道5"));
+    }
+
+    @Test
+    public void aFreshInstallsCityPageWaitsForItsColumns() {
+        // no column is cached yet when the city channel's page opens
+        WrapFragmentActivity page = openColumn(column("102", "城市", "7", "", ""));
+        ListView list = (ListView) page.findViewById(R.id.infolist);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
 
     @Test

@@ -260,6 +260,8 @@ public class LightListFragment extends BaseFragment<LightContract.Presentr> impl
             if (mFragment.get().mGetLocationUtil.mLocClient != null && mFragment.get().mGetLocationUtil.mLocClient.isStarted()) {
                 mFragment.get().mGetLocationUtil.mLocClient.stop();
             }
+            // the stored code of the current city: a confirmed city change stores the new one
+            mFragment.get().citycode = (String) SPUtils.get("currentcitycode", BaseConfig.CITYCODE);
             switch (msg.what){
                 // The result is handled as 123 or as 456 with a "city" entry. Case 123 keeps the
                 // stored city.

@@ -109,6 +109,12 @@ public class LightListFragmentTest {
         assertEquals(4, ((ImageView) page.findViewById(R.id.weather_temp_img)).getDrawable().getLevel());
         assertEquals("烟台", SPUtils.get("currentcityname", ""));
         assertEquals("101120501", SPUtils.get("currentcitycode", ""));
+
+        // located there again: no offer, the new city's weather
+        ((TextView) page.findViewById(R.id.weather_temp_txt)).setText("");
+        page.findViewById(R.id.weather_city_r1).performClick();
+        waitUntil(() -> !text(R.id.weather_temp_txt).isEmpty());
+        assertEquals("小雨", text(R.id.weather_temp_txt));
     }
 
     @Test
