@@ -2,13 +2,13 @@ package com.eldero.android.product.application.fragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -315,10 +315,9 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
 							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 								takephoto.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 							} else {
-								ContentValues contentValues = new ContentValues(1);
-								contentValues.put(MediaStore.Images.Media.DATA, fileName);
-								Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+								Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".share", new File(fileName));
 								takephoto.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+								takephoto.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							}
 							// Request code 1 is camera, 2 is album; onActivityResult branches on
 							// these values.

@@ -16,10 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +45,12 @@ import com.eldero.android.product.base.user.activity.UserPhoneLogin;
 import com.eldero.android.product.base.user.activity.UserSocialLogin;
 import com.eldero.android.product.base.user.mvp.UserInfoEntity;
 import com.eldero.android.product.base.user.mvp.UserModel;
-import com.eldero.android.product.config.BaseConfig;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +58,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.ex.DbException;
@@ -59,19 +70,16 @@ import org.xutils.x;
 public class ProductMineFragmentTest {
 
     private ActivityController<MainActivity> home;
-    private String deviceId;
 
     @Before
     public void setUp() {
         grant(Manifest.permission.READ_PHONE_STATE);
-        // the device's id names its subscriptions account; BaseConfig reads it once per test JVM
-        deviceId = BaseConfig.UUID;
-        BaseConfig.UUID = "860000000000006";
+        // the phone's IMEI names its subscriptions account
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000006");
     }
 
     @After
     public void restore() {
-        BaseConfig.UUID = deviceId;
         restoreServerData("users.json");
     }
 
@@ -98,7 +106,7 @@ public class ProductMineFragmentTest {
     }
 
     @Test
-    public void logInFromTheMinePageThenSeeTheName() {
+    public void logInFromTheMinePageThenSeeTheNameAndTakeAnAvatar() throws IOException {
         View page = openMine();
         assertTrue(showsText(page, "立即登录"));
         assertEquals(View.GONE, page.findViewById(R.id.home_right_logout).getVisibility());
@@ -120,8 +128,45 @@ public class ProductMineFragmentTest {
         page.findViewById(R.id.user_avatar_linear).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         assertTrue(choose.isShowing());
-        assertNotNull(choose.findViewById(R.id.takephoto));
         assertNull(shadowOf(home.get()).getNextStartedActivity());
+
+        // a photo for the avatar: the camera writes it through the app's FileProvider
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        choose.findViewById(R.id.takephoto).performClick();
+        IntentForResult camera = shadowOf(home.get()).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = home.get().getContentResolver().openOutputStream(photo)) {
+            out.write(Files.readAllBytes(Paths.get("stubs/server/data/files/icon_blue.png")));
+        }
+        shadowOf(home.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> serverUsers().contains("avatar_"));
+        assertTrue(((String) SPUtils.get("productheadurl", "")).endsWith(".jpg"));
+    }
+
+    private static String serverUsers() {
+        try {
+            return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "users.json")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aMailLoginShowsOnTheMinePage() {
+        SPUtils.put("login_type", "2");
+        View page = openMine();
+        page.findViewById(R.id.user_avatar_linear).performClick();
+        Intent intent = next();
+        home.pause().stop();
+        UserCommonLogin login = Robolectric.buildActivity(UserCommonLogin.class, intent).setup().get();
+        ((TextView) login.findViewById(R.id.user_login_account)).setText("reader@city-portal.example");
+        ((TextView) login.findViewById(R.id.user_login_password)).setText("abcdef");
+        login.findViewById(R.id.user_login_btn).performClick();
+        waitUntil(login::isFinishing);
+        home.restart().resume();
+        assertTrue(showsText(page, "读者"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.home_right_logout).getVisibility());
     }
 
     @Test
@@ -205,7 +250,7 @@ public class ProductMineFragmentTest {
         waitUntil(() -> shadowOf(home.get()).peekNextStartedActivity() != null);
         Intent subscriptions = next();
         assertEquals(SubscribeMyListActivity.class.getName(), subscriptions.getComponent().getClassName());
-        assertEquals(BaseConfig.UUID, subscriptions.getStringExtra("LOGID_ID"));
+        assertEquals("860000000000006", subscriptions.getStringExtra("LOGID_ID"));
         tap(page, "我的订阅");
         assertEquals(SubscribeMyListActivity.class.getName(), next().getComponent().getClassName());
 

@@ -60,7 +60,7 @@ public class UserModel {
                 userInfoEntity = mDbManager.selector(UserInfoEntity.class).where("type", "=", logintype).findFirst();
             }else if("2".equals(logintype)){//本地登录
                 userInfoEntity = mDbManager.selector(UserInfoEntity.class).
-                        where("type", "=", 0).findFirst();
+                        where("type", "=", 1).findFirst();
             }else if("3".equals(logintype)){//本地登录注册
                 userInfoEntity = mDbManager.selector(UserInfoEntity.class).
                         where("type","in",new int[]{2,3,4,5}).findFirst();
