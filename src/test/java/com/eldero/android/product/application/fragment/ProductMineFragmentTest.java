@@ -101,6 +101,20 @@ public class ProductMineFragmentTest {
         return intent;
     }
 
+    /** Logs in on the screen the user row opens, as a user would, and comes back to the mine page. */
+    private void logIn(View page, Class<? extends Activity> screen, String account, String password) {
+        page.findViewById(R.id.user_avatar_linear).performClick();
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        home.pause().stop();
+        Activity login = Robolectric.buildActivity(screen, intent).setup().get();
+        ((TextView) login.findViewById(R.id.user_login_account)).setText(account);
+        ((TextView) login.findViewById(R.id.user_login_password)).setText(password);
+        login.findViewById(R.id.user_login_btn).performClick();
+        waitUntil(login::isFinishing);
+        home.restart().resume();
+    }
+
     private static long rows(Class<?> table) throws DbException {
         return x.getDb(MyApplication.daoConfig).selector(table).count();
     }
@@ -111,17 +125,7 @@ public class ProductMineFragmentTest {
         assertTrue(showsText(page, "立即登录"));
         assertEquals(View.GONE, page.findViewById(R.id.home_right_logout).getVisibility());
 
-        page.findViewById(R.id.user_avatar_linear).performClick();
-        Intent intent = next();
-        assertEquals(UserPhoneLogin.class.getName(), intent.getComponent().getClassName());
-        home.pause().stop();
-        UserPhoneLogin login = Robolectric.buildActivity(UserPhoneLogin.class, intent).setup().get();
-        ((TextView) login.findViewById(R.id.user_login_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.user_login_password)).setText("123456");
-        login.findViewById(R.id.user_login_btn).performClick();
-        waitUntil(login::isFinishing);
-        home.restart().resume();
-
+        logIn(page, UserPhoneLogin.class, "13800000001", "123456");
         assertTrue(showsText(page, "城市居民"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.home_right_logout).getVisibility());
         // logged in, the user row offers a new avatar instead of the login screen
@@ -156,15 +160,7 @@ public class ProductMineFragmentTest {
     public void aMailLoginShowsOnTheMinePage() {
         SPUtils.put("login_type", "2");
         View page = openMine();
-        page.findViewById(R.id.user_avatar_linear).performClick();
-        Intent intent = next();
-        home.pause().stop();
-        UserCommonLogin login = Robolectric.buildActivity(UserCommonLogin.class, intent).setup().get();
-        ((TextView) login.findViewById(R.id.user_login_account)).setText("reader@city-portal.example");
-        ((TextView) login.findViewById(R.id.user_login_password)).setText("abcdef");
-        login.findViewById(R.id.user_login_btn).performClick();
-        waitUntil(login::isFinishing);
-        home.restart().resume();
+        logIn(page, UserCommonLogin.class, "reader@city-portal.example", "abcdef");
         assertTrue(showsText(page, "读者"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.home_right_logout).getVisibility());
     }
