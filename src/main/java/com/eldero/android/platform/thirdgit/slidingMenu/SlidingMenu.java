@@ -20,14 +20,11 @@ public class SlidingMenu extends DrawerLayout {
 
     /** 菜单在左侧 */
     public static final int LEFT = 0;
-    /** setTouchModeAbove: no gesture on the content drags the menu out */
-    private static final int TOUCHMODE_NONE = 2;
 
     private final FrameLayout content;
     private final FrameLayout behind;
     private int gravity = Gravity.START;
     private boolean slidingEnabled = true;
-    private int touchModeAbove;
     private int behindOffset;
     private int secondaryOffset;
     private float behindScrollScale = 1f;
@@ -72,14 +69,13 @@ public class SlidingMenu extends DrawerLayout {
         updateLockMode();
     }
 
+    /** 手势拖出菜单的模式: while sliding is enabled the menu drags out from the content's edge, as a drawer's does */
     public void setTouchModeAbove(int mode) {
-        touchModeAbove = mode;
-        updateLockMode();
     }
 
     private void updateLockMode() {
         // a locked drawer still opens and closes from code
-        setDrawerLockMode(slidingEnabled && touchModeAbove != TOUCHMODE_NONE ? LOCK_MODE_UNLOCKED : LOCK_MODE_LOCKED_CLOSED);
+        setDrawerLockMode(slidingEnabled ? LOCK_MODE_UNLOCKED : LOCK_MODE_LOCKED_CLOSED);
     }
 
     /** 菜单打开时内容仍露出的宽度 */
@@ -113,6 +109,11 @@ public class SlidingMenu extends DrawerLayout {
         gravity = mode == LEFT ? Gravity.START : Gravity.END;
         ((LayoutParams) behind.getLayoutParams()).gravity = gravity;
         requestLayout();
+    }
+
+    /** 菜单是否打开 */
+    public boolean isMenuShowing() {
+        return isDrawerOpen(behind);
     }
 
     /** 关闭菜单，显示内容 */

@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldero.android.platform.utils.SPUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.MainActivity;
 import com.eldero.android.product.base.WrapFragmentActivity;
@@ -103,9 +104,11 @@ public class ColumnMultiFragmentTest {
         Activity education = startNext(main);
         assertTrue(education instanceof ColumnMultiActivity);
         assertEquals("教育", ((TextView) education.findViewById(R.id.top_title_tv)).getText().toString());
-        // only the first row is checked: 学前教育 came in with both 服务指南's and 教育's cates.do
-        // answers, and the cache keeps a copy of it for each (cateid 205 and 221), so it is listed twice
-        assertEquals("学前教育", name(columns(education.getWindow().getDecorView(), 1), 0, R.id.item_mult_tv));
+        // 学前教育 came in 服务指南's cates.do answer and comes again in 教育's own: listed once
+        waitUntil(() -> !"0".equals(SPUtils.get("cates_221", "0")));
+        RecyclerView children = columns(education.getWindow().getDecorView(), 1);
+        assertEquals(1, children.getAdapter().getItemCount());
+        assertEquals("学前教育", name(children, 0, R.id.item_mult_tv));
     }
 
     @Test

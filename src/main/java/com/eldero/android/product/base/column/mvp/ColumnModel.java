@@ -195,9 +195,12 @@ public class ColumnModel{
                 if(newflag != null && !newflag.equals(oldflag)) {
                     SPUtils.put("cates_"+id,newflag);
                     try {
-                        // Deletes by cateid, but parse stores rows without a parid under channelid
-                        // instead, so those rows are not cleared here.
+                        // parse files each row under the cateid of the request, so a column that
+                        // came in its parent's answer as well is cleared by its id and parid too.
                         db.delete(ColumnEntity.ResourceEntity.class, WhereBuilder.b("cateid","=", id));
+                        for (ColumnEntity.ResourceEntity entity : columnEntity.getResource()) {
+                            db.delete(ColumnEntity.ResourceEntity.class, WhereBuilder.b("resourceid", "=", entity.getResourceId()).and("parid", "=", entity.getParid()));
+                        }
                         db.save(columnEntity.getResource());
                     } catch (DbException e) {
                         e.printStackTrace();

@@ -3,6 +3,7 @@ package com.eldero.android.product.base.indexFrame.activity;
 import static com.eldero.android.product.AppDriver.frames;
 import static com.eldero.android.product.AppDriver.grant;
 import static com.eldero.android.product.AppDriver.startNext;
+import static com.eldero.android.product.AppDriver.tap;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +15,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ToggleButton;
 
 import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.AboutUsActivity;
 import com.eldero.android.product.application.fragment.HomeCenterFragment;
 import com.eldero.android.product.application.fragment.NavigationFragment;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
@@ -82,6 +87,30 @@ public class HomeSlideActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aSwipeFromTheLeftEdgeOpensTheMenuAndBackClosesIt() {
+        HomeSlideActivity home = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
+        homeShown(home);
+        View guide = home.findViewById(R.id.menu_fram).findViewById(R.id.navigation_guide);
+        View window = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 300, 0));
+        for (int x = 20; x <= 300; x += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 300, 300, 0));
+        frames(home, 600);
+        assertTrue(guide.isShown() && guide.getGlobalVisibleRect(new Rect()));
+
+        tap(window, "关于我们");
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(home, 600);
+        assertFalse(guide.isShown() && guide.getGlobalVisibleRect(new Rect()));
+        assertFalse(home.isFinishing());
     }
 
     @Test
