@@ -175,6 +175,15 @@ public final class AppDriver {
         }
     }
 
+    /** A file of the backend stand-in's data as it is now. */
+    public static String readServerData(String name) {
+        try {
+            return new String(Files.readAllBytes(new File(System.getProperty("stub.data"), name).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Puts a file of the backend stand-in's data back as shipped. */
     public static void restoreServerData(String name) {
         try {

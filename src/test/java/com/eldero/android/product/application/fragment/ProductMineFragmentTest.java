@@ -2,6 +2,7 @@ package com.eldero.android.product.application.fragment;
 
 import static com.eldero.android.product.AppDriver.advance;
 import static com.eldero.android.product.AppDriver.grant;
+import static com.eldero.android.product.AppDriver.readServerData;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.showsText;
 import static com.eldero.android.product.AppDriver.tap;
@@ -48,7 +49,6 @@ import com.eldero.android.product.base.user.mvp.UserModel;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -144,16 +144,8 @@ public class ProductMineFragmentTest {
             out.write(Files.readAllBytes(Paths.get("stubs/server/data/files/icon_blue.png")));
         }
         shadowOf(home.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        waitUntil(() -> serverUsers().contains("avatar_"));
+        waitUntil(() -> readServerData("users.json").contains("avatar_"));
         assertTrue(((String) SPUtils.get("productheadurl", "")).endsWith(".jpg"));
-    }
-
-    private static String serverUsers() {
-        try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "users.json")), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

@@ -26,7 +26,6 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.eldero.android.platform.thirdgit.chooseImage.MultImageSelectActivity;
-import com.eldero.android.platform.utils.ElderoJSSDKUtil;
 import com.eldero.android.platform.utils.PluginList;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.jssdk.JsPage.Answer;

@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.user;
 
 import static com.eldero.android.product.AppDriver.advance;
+import static com.eldero.android.product.AppDriver.readServerData;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +36,6 @@ import com.google.gson.JsonParser;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,19 +64,14 @@ public class UserAccountTest {
 
     /** The newest code the stand-in server sent to this phone or mailbox, or null. */
     private static String codeSentTo(String to) {
-        try {
-            JsonObject codes = JsonParser.parseString(new String(Files.readAllBytes(
-                    new File(System.getProperty("stub.data"), "codes.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            String code = null;
-            for (JsonElement e : codes.getAsJsonArray("sent")) {
-                if (e.getAsJsonObject().get("to").getAsString().equals(to)) {
-                    code = e.getAsJsonObject().get("code").getAsString();
-                }
+        JsonObject codes = JsonParser.parseString(readServerData("codes.json")).getAsJsonObject();
+        String code = null;
+        for (JsonElement e : codes.getAsJsonArray("sent")) {
+            if (e.getAsJsonObject().get("to").getAsString().equals(to)) {
+                code = e.getAsJsonObject().get("code").getAsString();
             }
-            return code;
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
+        return code;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

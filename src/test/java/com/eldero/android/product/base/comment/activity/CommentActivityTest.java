@@ -2,6 +2,7 @@ package com.eldero.android.product.base.comment.activity;
 
 import static com.eldero.android.product.AppDriver.advance;
 import static com.eldero.android.product.AppDriver.grant;
+import static com.eldero.android.product.AppDriver.readServerData;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.showsText;
 import static com.eldero.android.product.AppDriver.tap;
@@ -25,10 +26,6 @@ import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.comment.mvp.CommentEntity;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.view.CommentDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,7 +158,7 @@ public class CommentActivityTest {
         assertEquals("评论内容不能只有空格", ShadowToast.getTextOfLatestToast());
         advance(100);
         assertEquals(View.VISIBLE, comments.findViewById(R.id.comment_nodata).getVisibility());
-        String stored = new String(Files.readAllBytes(new File(System.getProperty("stub.data"), "comments.json").toPath()), StandardCharsets.UTF_8);
+        String stored = readServerData("comments.json");
         assertFalse(stored.contains("\"1006\""));
     }
 }

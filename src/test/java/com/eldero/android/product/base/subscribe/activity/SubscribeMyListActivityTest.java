@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.subscribe.activity;
 
 import static com.eldero.android.product.AppDriver.grant;
+import static com.eldero.android.product.AppDriver.readServerData;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.serverData;
 import static com.eldero.android.product.AppDriver.waitUntil;
@@ -25,9 +26,6 @@ import com.eldero.android.product.base.subscribe.mvp.SubscribeModel;
 import com.eldero.android.product.config.BaseConfig;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,8 +59,7 @@ public class SubscribeMyListActivityTest {
     }
 
     private static List<String> serverSubscriptions() throws Exception {
-        String json = new String(Files.readAllBytes(new File(System.getProperty("stub.data"), "subscriptions.json").toPath()),
-                StandardCharsets.UTF_8);
+        String json = readServerData("subscriptions.json");
         List<String> ids = new ArrayList<>();
         JsonParser.parseString(json).getAsJsonObject().getAsJsonArray(String.valueOf(BaseConfig.UUID))
                 .forEach(e -> ids.add(e.getAsString()));
