@@ -1,6 +1,5 @@
 package com.eldero.android.product.base;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.eldero.android.product.application.fragment.ProductMineFragment;
@@ -14,10 +13,10 @@ import com.eldero.android.product.base.columnwithinfo.fragment.ColumnInfoListFra
 import com.eldero.android.product.base.columnwithinfo.fragment.ColumnNewsFragment;
 import com.eldero.android.product.base.columnwithinfo.fragment.OpenFragment;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity;
-import com.eldero.android.product.base.jssdk.CordovaNoTitleFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
+import com.eldero.android.product.base.jssdk.CordovaNoTitleFragment;
 import com.eldero.android.product.base.singleinfo.fragment.SingleInfoFragment;
 import com.eldero.android.product.base.light.fragment.LightListFragment;
 import com.eldero.android.product.base.light.fragment.ServiceFragment;
@@ -88,11 +87,7 @@ public class FragmentFactory {
                 return LBSMapFragment.newInstance(place[0], place[1], entity.getResourceName());
             default:
                 if ("1".equals(entity.getLightapptype()) && entity.getLightappurl() != null && !"".equals(entity.getLightappurl())) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("webviewurl", entity.getLightappurl());
-                    CordovaNoTitleFragment fragment = new CordovaNoTitleFragment();
-                    fragment.setArguments(bundle);
-                    return fragment;
+                    return CordovaNoTitleFragment.newInstance(entity.getLightappurl());
                 }
                 if ("3".equals(entity.getCommonType())) {
                     return InfoListStaggeredFragment.newInstance(entity.getResourceId(), entity.getIssearch());

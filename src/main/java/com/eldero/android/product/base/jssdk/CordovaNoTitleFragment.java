@@ -72,6 +72,15 @@ public class CordovaNoTitleFragment extends Fragment implements CordovaInterface
     protected boolean keepRunning = true;
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
+    /** The web page at webviewurl, e.g. a web column's lightappurl. */
+    public static CordovaNoTitleFragment newInstance(String webviewurl) {
+        Bundle bundle = new Bundle();
+        bundle.putString("webviewurl", webviewurl);
+        CordovaNoTitleFragment fragment = new CordovaNoTitleFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = inflater.getContext();

@@ -3,7 +3,6 @@ package com.eldero.android.product.base.jssdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -43,10 +42,7 @@ public final class JsPage {
     /** Opens url in a CordovaNoTitleFragment (the app's fragment container) of a plain host. */
     public static JsPage open(String url) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CordovaNoTitleFragment fragment = new CordovaNoTitleFragment();
-        Bundle args = new Bundle();
-        args.putString("webviewurl", url);
-        fragment.setArguments(args);
+        CordovaNoTitleFragment fragment = CordovaNoTitleFragment.newInstance(url);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return new JsPage(host, fragment, fragment.getView());
     }
