@@ -1,8 +1,6 @@
 package com.eldero.android.product.application.activity;
 
-import static com.eldero.android.product.AppDriver.column;
 import static com.eldero.android.product.AppDriver.grant;
-import static com.eldero.android.product.AppDriver.openColumn;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.serverData;
 import static com.eldero.android.product.AppDriver.showsText;
@@ -17,10 +15,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.WrapFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,11 +80,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFreshInstallsCityPageWaitsForItsColumns() {
-        // no column is cached yet when the city channel's page opens
-        WrapFragmentActivity page = openColumn(column("102", "城市", "7", "", ""));
-        ListView list = (ListView) page.findViewById(R.id.infolist);
-        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    public void aFreshInstallsFirstColumnPageWaitsForItsColumns() {
+        // no column is cached yet when the first channel, a column page, opens
+        serverData("channels.json", "[{\"resourceid\":\"204\",\"name\":\"政务\",\"firstpic\":\"channel_home.png\",\"inventtype\":\"8\"}]");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> showsText(activity.getWindow().getDecorView(), "政务动态"));
     }
 
     @Test

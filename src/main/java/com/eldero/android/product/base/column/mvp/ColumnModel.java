@@ -55,9 +55,13 @@ public class ColumnModel{
     public void queryCates(String parid, ColumnContract.GetDataCallback callback) {
         try {
             List<ColumnEntity.ResourceEntity> list = db.selector(ColumnEntity.ResourceEntity.class).where("parid", "=", parid).orderBy("orderid").findAll();
-            // Unlike queryAllcol, an empty or null list is passed straight through to
+            // findAll gives null while no column has been saved yet; an empty list still goes to
             // onDataLoaded.
-            callback.onDataLoaded(list);
+            if (list != null) {
+                callback.onDataLoaded(list);
+            } else {
+                callback.onDataNotAvailable();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }

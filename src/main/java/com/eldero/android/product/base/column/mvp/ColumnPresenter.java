@@ -57,8 +57,6 @@ public class ColumnPresenter extends BasePresenterImp<ColumnContract.View> imple
         mColumnModel.queryCates(parid, new ColumnContract.GetDataCallback() {
             @Override
             public void onDataLoaded(List<ColumnEntity.ResourceEntity> list) {
-                // The list can be null here, since queryCates passes findAll's result straight
-                // through.
                 view.showColumnList(list);
             }
 

@@ -34,10 +34,6 @@ public class CityInfoPresenter extends BasePresenterImp<CityInfoConstract.View> 
         mColumnModel.queryCates(cateId, new ColumnContract.GetDataCallback() {
             @Override
             public void onDataLoaded(List<ColumnEntity.ResourceEntity> columnList) {
-                // queryCates hands on null while no column is cached yet
-                if (columnList == null) {
-                    return;
-                }
                 // The banner comes first so the banner area is settled before the list is drawn.
                 queryBannerList(columnList);
                 queryInfoList(columnList);
