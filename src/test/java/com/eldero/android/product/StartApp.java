@@ -2,17 +2,16 @@ package com.eldero.android.product;
 
 import static com.eldero.android.product.AppDriver.advance;
 import static com.eldero.android.product.AppDriver.grant;
+import static com.eldero.android.product.AppDriver.imei;
 import static com.eldero.android.product.AppDriver.screenshot;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
-import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import com.eldero.android.product.base.splash.SplashActivity;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,7 +38,7 @@ public class StartApp {
         // the user allows the phone-state prompt
         grant(Manifest.permission.READ_PHONE_STATE);
         // the phone's IMEI
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        imei("860000000000001");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         advance(1000);
         waitUntil(() -> true);

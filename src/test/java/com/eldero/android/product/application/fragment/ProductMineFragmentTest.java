@@ -2,6 +2,7 @@ package com.eldero.android.product.application.fragment;
 
 import static com.eldero.android.product.AppDriver.advance;
 import static com.eldero.android.product.AppDriver.grant;
+import static com.eldero.android.product.AppDriver.imei;
 import static com.eldero.android.product.AppDriver.readServerData;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.showsText;
@@ -17,14 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +73,7 @@ public class ProductMineFragmentTest {
     public void setUp() {
         grant(Manifest.permission.READ_PHONE_STATE);
         // the phone's IMEI names its subscriptions account
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000006");
+        imei("860000000000006");
     }
 
     @After

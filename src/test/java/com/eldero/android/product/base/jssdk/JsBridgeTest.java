@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.jssdk;
 
 import static com.eldero.android.product.AppDriver.grant;
+import static com.eldero.android.product.AppDriver.imei;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.eldero.android.platform.thirdgit.chooseImage.MultImageSelectActivity;
@@ -203,7 +203,7 @@ public class JsBridgeTest {
     @Test
     public void deviceIdAndNetworkType() {
         grant(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        imei("860000000000001");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
