@@ -373,7 +373,6 @@ public class CordovaNoTitleFragment extends Fragment implements CordovaInterface
             } else {
                 request.cancel();// 取消选择证书
             }
-            super.onReceivedClientCertRequest(view, request);
         }
 
         @Override
@@ -433,9 +432,6 @@ public class CordovaNoTitleFragment extends Fragment implements CordovaInterface
                             }
                         }).show();
                 alert.setCanceledOnTouchOutside(false);
-                // This returns false even though the dialog handles the link, so the web view also
-                // goes on to load the URL itself.
-                result = false;
             }
             // 判断是否为图片，是则拦截不加载
             else if (linkUrl.endsWith("jpg") || linkUrl.endsWith("png")) {

@@ -1,9 +1,12 @@
 package com.eldero.android.product.base.jssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebViewClient;
 
 import com.eldero.android.product.R;
@@ -13,6 +16,7 @@ import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CordovaNoTitleFragmentTest {
@@ -49,5 +53,15 @@ public class CordovaNoTitleFragmentTest {
         // a link ending in /back closes the host
         client.shouldOverrideUrlLoading(page.webView, "http://www.city-portal.example/jssdk/back");
         assertTrue(page.host.isFinishing());
+    }
+
+    @Test
+    public void anAttachmentLinkIsNotLoadedWhenTheUserSaysNo() {
+        JsPage page = JsPage.open("www.city-portal.example/jssdk/demo.html");
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        // the dialog handles the link: the web view must not load (and so download) it as well
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "http://www.city-portal.example/files/guide.pdf"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(page.host).getNextStartedActivity());
     }
 }

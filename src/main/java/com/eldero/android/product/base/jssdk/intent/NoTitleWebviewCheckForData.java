@@ -111,10 +111,11 @@ public class NoTitleWebviewCheckForData extends CordovaActivity {
     //获取传递参数，进行url对应设置
     public void prepareparams() {
         webviewurl = getIntent().getStringExtra("webviewurl");
-        if (!webviewurl.startsWith("http://") && !webviewurl.startsWith("file://")) {
+        if (!webviewurl.startsWith("http://") && !webviewurl.startsWith("file://") && !webviewurl.startsWith("https://")) {
             //补齐地址
             webviewurl = "http://" + webviewurl;
         }
+        initPrivateKeyAndX509Certificate();
     }
 
 
@@ -333,6 +334,19 @@ public class NoTitleWebviewCheckForData extends CordovaActivity {
     public void setActivityResultCallback(CordovaPlugin cordovaPlugin) {
     }
 
+    //上传文件的选择结果交给网页
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_SELECT_FILE && uploadMessage != null) {
+            uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            uploadMessage = null;
+        } else if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(intent == null || resultCode != RESULT_OK ? null : intent.getData());
+            mUploadMessage = null;
+        }
+    }
+
     @Override
     public Activity getActivity() {
         return this;
@@ -384,7 +398,6 @@ public class NoTitleWebviewCheckForData extends CordovaActivity {
                 request.proceed(clientCertPrivateKey, certificatesChain);
             else
                 request.cancel();
-            super.onReceivedClientCertRequest(view, request);
         }
 
 
@@ -416,6 +429,7 @@ public class NoTitleWebviewCheckForData extends CordovaActivity {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -442,7 +456,7 @@ public class NoTitleWebviewCheckForData extends CordovaActivity {
                             }).show();
                     alert.setCanceledOnTouchOutside(false);
                 }
-                return false;
+                return true;
             } else if (url.endsWith("jpg") || url.endsWith("png")) {
                 return true;
             } else if (url.endsWith("/back")) {

@@ -167,6 +167,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 		if (!webviewurl.startsWith("http://") && !webviewurl.startsWith("file://") && !webviewurl.startsWith("https://")) {
 			webviewurl = "http://"+webviewurl;
 		}
+		initPrivateKeyAndX509Certificate();
 	}
 
 	/**
@@ -225,7 +226,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 							loadHistoryUrls.remove(loadHistoryUrls.get(loadHistoryUrls.size() - 1));
 							finish();
 						}else {
-							loadHistoryUrls.remove(loadHistoryUrls.get(loadHistoryUrls.size() - 1));
+							loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
 							cordovaWebView.loadUrl(loadHistoryUrls.get(loadHistoryUrls.size() - 1));
 						}
 					}
@@ -345,7 +346,6 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 			} else {
 				request.proceed(clientCertPrivateKey, certificatesChain);
 			}
-			super.onReceivedClientCertRequest(view, request);
 		}
 
 		@Override
@@ -369,6 +369,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					intent.addCategory("android.intent.category.BROWSABLE");
 					intent.setComponent(null);
+					intent.setSelector(null);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				} catch (Exception e) {
@@ -398,6 +399,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 					}).show();
 					alert.setCanceledOnTouchOutside(false);
 				}
+				b = true;
 			} else if (currentUrl.endsWith("jpg") || currentUrl.endsWith("png")) {
 				b = true;
 			} else if (currentUrl.endsWith("/back")) {
@@ -548,8 +550,6 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 	 * 初始化
 	 */
 	public void initview() {
-		initPrivateKeyAndX509Certificate();
-
 		title_txt.setText(title);
 		//需要验证的时候根据如下代码判断是否开启 验证功能，在xml直接配置
 		if(getResources().getBoolean(R.bool.is_check)){
@@ -678,6 +678,21 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 
 	@Override
 	public void setActivityResultCallback(CordovaPlugin plugin) {
+	}
+
+	/**
+	 * 上传文件的选择结果交给网页
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == REQUEST_SELECT_FILE && uploadMessage != null) {
+			uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+			uploadMessage = null;
+		} else if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(intent == null || resultCode != RESULT_OK ? null : intent.getData());
+			mUploadMessage = null;
+		}
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class TitleWebviewQiNiu extends CordovaActivity{
 						loadHistoryUrls.remove(loadHistoryUrls.get(loadHistoryUrls.size()-1));
 						finish();
 					}else{
-						loadHistoryUrls.remove(loadHistoryUrls.get(loadHistoryUrls.size()-1));
+						loadHistoryUrls.remove(loadHistoryUrls.size()-1);
 						cordovaWebView.loadUrl(loadHistoryUrls.get(loadHistoryUrls.size()-1));
 					}
 					
@@ -321,8 +321,6 @@ public class TitleWebviewQiNiu extends CordovaActivity{
 			} else {
 				request.cancel();
 			}
-			
-			super.onReceivedClientCertRequest(view, request);
 		}
 		
 		public BasicWebViewClientEx(Activity activity) {
@@ -378,7 +376,7 @@ public class TitleWebviewQiNiu extends CordovaActivity{
                 		}).show();
                 	alert.setCanceledOnTouchOutside(false);
                 }
-                res = false;
+                res = true;
             }else if(currentUrl.endsWith("jpg")|| currentUrl.endsWith("png")){
                 res = true;
             }else{

@@ -2,7 +2,6 @@ package com.eldero.android.product.base.jssdk.intent;
 
 import static com.eldero.android.product.AppDriver.advance;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +46,8 @@ public class TitleWebviewQiNiuTest {
         // a download goes to the system's viewer
         shadowOf(webView).getDownloadListener().onDownloadStart("http://www.city-portal.example/files/form.apk", "", "", "", 10);
         assertEquals("http://www.city-portal.example/files/form.apk", shadowOf(activity).getNextStartedActivity().getDataString());
-        // an attachment link asks first
-        assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.city-portal.example/files/guide.pdf"));
+        // an attachment link asks first, and the web view leaves it to the answer
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.city-portal.example/files/guide.pdf"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否下载此附件？", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
