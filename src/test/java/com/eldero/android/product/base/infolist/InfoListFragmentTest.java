@@ -7,6 +7,7 @@ import static com.eldero.android.product.AppDriver.openColumn;
 import static com.eldero.android.product.AppDriver.pullDown;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.serverData;
+import static com.eldero.android.product.AppDriver.viewWithText;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +29,14 @@ import com.eldero.android.platform.utils.SPUtils;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
+import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
 import com.eldero.android.product.base.infolist.adapter.InfoListAdapter;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.base.jssdk.intent.TitleWebviewCheckFotData;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,7 +45,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +134,28 @@ public class InfoListFragmentTest {
     }
 
     @Test
+    public void aRefreshAnsweredAfterThePageClosedStillRenewsTheCache() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WrapFragmentActivity.intent(from, column("72", "通知公告", "", "1", ""));
+        ActivityController<WrapFragmentActivity> page =
+                Robolectric.buildActivity(WrapFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        waitUntil(() -> adapter(list(page.get())).getCount() == 10);
+
+        // new items come in; the user pulls to refresh and leaves before the answer
+        addNews(item("72", "2001", "关于高温天气的安全提示", "2024-06-21 09:00", "2", "1"));
+        pullDown(list(page.get()));
+        page.pause().stop().destroy();
+        waitUntil(() -> {
+            try {
+                return x.getDb(MyApplication.daoConfig).selector(InfoListEntity.InfoEntity.class)
+                        .where("titleid", "=", "2001").and("mark", "=", "c").count() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void theCacheKeepsTheFirstPageAndShowsItWhenTheServerFails() throws Exception {
         Activity first = openColumn(column("72", "通知公告", "", "1", ""));
         waitUntil(() -> adapter(list(first)).getCount() == 10);
@@ -189,6 +219,58 @@ public class InfoListFragmentTest {
         waitUntil(() -> true);
         assertNull(saved.getDrawable());
         assertEquals(R.drawable.general_default_imagebg3_2, shadowOf(saved.getBackground()).getCreatedFromResId());
+    }
+
+    /** The views of the list row showing this title. */
+    private static View row(ListView list, String title) {
+        View view = viewWithText(list, title);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static int audioIcon(ListView list, String title) {
+        return shadowOf(((ImageView) row(list, title).findViewById(R.id.iv_audio)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String audioTime(ListView list, String title) {
+        return ((TextView) row(list, title).findViewById(R.id.audio_longtime)).getText().toString();
+    }
+
+    @Test
+    public void anAudioRowPlaysToItsEndWhileAnotherCannotBeOpened() throws Exception {
+        String audio = ", \"audiotime\": \"00:05\", \"audiourl\": \"%s\"}";
+        addNews(item("72", "2001", "早间广播", "2024-06-21 09:00", "14", "1").replace("}", String.format(audio, "morning.mp3")),
+                item("72", "2002", "午间广播", "2024-06-21 08:00", "14", "1").replace("}", String.format(audio, "noon.mp3")));
+        Activity page = openColumn(column("72", "通知公告", "", "1", ""));
+        ListView list = list(page);
+        waitUntil(() -> adapter(list).getCount() == 10);
+        // the phone's player: the morning one lasts 5 s and buffers for 1 s, the noon one it cannot open
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(page, Uri.parse(adapter(list).getList().get(0).getAudiourl())),
+                new ShadowMediaPlayer.MediaInfo(5000, 1000));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(page, Uri.parse(adapter(list).getList().get(1).getAudiourl())),
+                new IOException("unsupported"));
+
+        // the noon broadcast does not open, first played or switched to, and leaves the others working
+        row(list, "午间广播").findViewById(R.id.rl_iv_audio).performClick();
+        // tapped again while it buffers, the morning broadcast still starts once buffered
+        row(list, "早间广播").findViewById(R.id.rl_iv_audio).performClick();
+        row(list, "早间广播").findViewById(R.id.rl_iv_audio).performClick();
+        frames(page, 1100);
+        assertEquals(R.drawable.audio_state_stop, audioIcon(list, "早间广播"));
+
+        // at its end the row shows its length again, idle
+        frames(page, 5000);
+        waitUntil(() -> {
+            frames(page, 16);
+            return "00:05".equals(audioTime(list, "早间广播"));
+        });
+        assertEquals(R.drawable.audio_state_playing, audioIcon(list, "早间广播"));
+        row(list, "午间广播").findViewById(R.id.rl_iv_audio).performClick();
+        frames(page, 100);
+        assertEquals(R.drawable.audio_state_playing, audioIcon(list, "午间广播"));
     }
 
     @Test

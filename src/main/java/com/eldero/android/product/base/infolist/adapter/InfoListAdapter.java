@@ -1046,10 +1046,10 @@ public class InfoListAdapter extends BaseAdapter {
             player = new MediaPlayer();
             try {
                 player.setDataSource(activity, uri);
+                player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            player.prepareAsync();
             player.setOnPreparedListener(mp -> {
                 player.start();
                 time = player.getDuration() / 1000; /* 秒*/
@@ -1077,21 +1077,22 @@ public class InfoListAdapter extends BaseAdapter {
                 return false;
             });
 
-        } else if (position != curPlaypos) {
-            // The old player is released only while it is playing. A paused or idle previous
-            // player is replaced without release.
+        } else if (position != curPlaypos || playstate == 0) {
+            // Another row, or this row while it is not playing or paused (still preparing, failed
+            // or ended): the old player is stopped if it plays and released in any case.
             if (player.isPlaying()) {/*5停止当前播放*/
                 player.stop();
-                player.release();
-                stopTimer();
             }
+            player.release();
+            stopTimer();
             player = new MediaPlayer();
+            playstate = 0;
             try {/*6设置当前播放数据源*/
                 player.setDataSource(activity, uri);
+                player.prepareAsync();/*异步准备（缓冲）*/
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            player.prepareAsync();/*异步准备（缓冲）*/
             player.setOnPreparedListener(mp -> {
                 player.start();/*开始播放当前条目对应音频*/
                 time = player.getDuration() / 1000; /* 秒*/
@@ -1194,16 +1195,16 @@ public class InfoListAdapter extends BaseAdapter {
                             num = (player.getCurrentPosition()) / 1000;
                         }
                         String tr = getAudioTime(num, time);
-                        // Once the position passes the duration, all rows are reset to idle and
-                        // the list redraws. With the integer-second comparison, this fires only
-                        // after num exceeds time.
-                        if (num <= time) {
+                        // Once the audio is neither playing nor paused (it ended), all rows are
+                        // reset to idle and the list redraws.
+                        if (playstate == 2 || player.isPlaying()) {
                             textView.setText(tr);
                         } else {
                             for (InfoListEntity.InfoEntity item : internetlist) {
                                 item.isVideoShow = false;
                             }
                             stopTimer();
+                            playstate = 0;
                             num = 0;
                             notifyDataSetChanged();
                         }

@@ -58,6 +58,14 @@ public class InfolistBannerAdapter extends PagerAdapter {
         return 0;
     }
 
+    /**
+     * Every page is rebuilt after notifyChanged, so none keeps an old item.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
@@ -69,7 +77,7 @@ public class InfolistBannerAdapter extends PagerAdapter {
         // Maps any virtual page index onto a real item; with 3 items page 7 shows item 1.
         final InfoListEntity.InfoEntity cardInfoEntity = list.get(position % list.size());
         ImageView view = (ImageView) LayoutInflater.from(activity).inflate(R.layout.infolist_item_imageview, container, false);
-        String imageUrl = cardInfoEntity.getImageurl();
+        String imageUrl = cardInfoEntity.getImageurl() == null ? "" : cardInfoEntity.getImageurl();
         // In save-data mode the image view is added empty, with no image and no click handler.
         if (!issaveflowopen) {
             String oneImageurl;

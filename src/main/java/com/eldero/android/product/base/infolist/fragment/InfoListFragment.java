@@ -118,7 +118,7 @@ public class InfoListFragment extends BaseLazyFragment<InfoListConstract.Present
 
         infoLv.setOnLoadListener(() -> {
             //如果commonType=5 则显示另外的样式 这样传的值也不同
-            InfoListEntity.InfoEntity infoEntity = new InfoListEntity.InfoEntity();
+            InfoListEntity.InfoEntity infoEntity = null;
             if("5".equals(commonType)){
                 if(mListTwoAdapter.getList().size() > 0){
                     infoEntity =  mListTwoAdapter.getList().get(mListTwoAdapter.getList().size() - 1);
@@ -129,6 +129,11 @@ public class InfoListFragment extends BaseLazyFragment<InfoListConstract.Present
                     // the last row of their own adapter.
                     infoEntity =  mListAdapter.getList().get(mListAdapter.getCount() - 1);
                 }
+            }
+            // An empty list has no last row to page from, so load-more just ends.
+            if (infoEntity == null) {
+                infoLv.onLoadMoreComplete();
+                return;
             }
 
             String orderId = String.valueOf(infoEntity.getOrderId());

@@ -117,9 +117,11 @@ public class InfoListModel {
                         }
                         infoEntitys.addAll(list);
                     }
-                    // Nothing calls back when the parsed result is null or empty, so the caller's
-                    // spinner or footer is left open.
                     callback.requestSuccessed(infoEntitys);
+                }else{
+                    // An answer that parses to nothing is a failure, so the caller's spinner or
+                    // footer closes.
+                    callback.requestFailed("服务器异常");
                 }
             }
 

@@ -5,8 +5,7 @@ import com.eldero.android.platform.base.BasePresenterImp;
 import java.util.List;
 
 /**
- * Bridges the model and the view; every view call is guarded against a detached (null) view except
- * the new-item prompt.
+ * Bridges the model and the view; every view call is guarded against a detached (null) view.
  */
 public class InfoListPresenter extends BasePresenterImp<InfoListConstract.View> implements InfoListConstract.Presenter {
 
@@ -63,9 +62,9 @@ public class InfoListPresenter extends BasePresenterImp<InfoListConstract.View> 
 
             @Override
             public void getNewsNum(String newsnum) {
-                // Unlike the other callbacks this one does not check view for null before calling
-                // it.
-                view.showTopMessage("有"+newsnum+"条数据更新");
+                if(view != null) {
+                    view.showTopMessage("有"+newsnum+"条数据更新");
+                }
             }
         });
     }
