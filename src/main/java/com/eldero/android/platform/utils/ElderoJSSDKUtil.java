@@ -113,6 +113,9 @@ public class ElderoJSSDKUtil {
 				if(!StringUtils.isEmpty(picarray[i])){
 					File file = new File(Constant.JSSDK_UPLOADFOLDER);
 			        File [] files = file.listFiles();
+			        if (files == null) {
+			        	continue;
+			        }
 			        for (File subfile : files) {
 			        	File newfile = new File(subfile.getAbsolutePath()+""+System.currentTimeMillis());
 			        	subfile.renameTo(newfile);

@@ -91,7 +91,7 @@ public class VideoAndPicChooseDialog extends AlertDialog {
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
 				// EXTRA_SIZE_LIMIT is in bytes, so this is about 1,048,576,011 bytes, just over 1
 				// GiB.
-				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,1048576011);
+				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,1048576011L);
 				// EXTRA_DURATION_LIMIT is in seconds, so recording stops at 15 s.
 				intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,15);
 				// No EXTRA_OUTPUT is set, so the recording app picks where to save and returns its

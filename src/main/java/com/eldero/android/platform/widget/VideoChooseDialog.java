@@ -94,7 +94,7 @@ public class VideoChooseDialog extends AlertDialog {
 				final Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
 				// Limits are about 1 GB and 15 seconds, as in VideoAndPicChooseDialog.
-				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,1048576011);
+				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,1048576011L);
 				intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,15);
 				cordova.startActivityForResult(cordovaPlugin, intent, TAKE_VIDEO_CODE);
 			}

@@ -43,7 +43,7 @@ public class MyApplication extends BaseApplication {
 
               @Override
               public void onFail(Object data, int errCode, String msg) {
-                SPUtils.put("issetting_pushopen", false);
+                // The setting stays as it was, so the next launch registers again.
               }
             });
         }

@@ -1,7 +1,6 @@
 package com.eldero.android.product.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +38,13 @@ public class MyApplicationTest {
     }
 
     @Test
-    public void failedPushRegistrationTurnsThePushSettingOff() {
+    public void aPushRegistrationFailingAtStartKeepsThePushSettingOnForTheNextLaunch() {
+        shadowOf(Looper.getMainLooper()).idle();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().onCreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse((Boolean) SPUtils.get("issetting_pushopen", true));
+        assertTrue((Boolean) SPUtils.get("issetting_pushopen", false));
     }
 }

@@ -223,13 +223,19 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
     public void showChannelsList(List<IndexFrameEntity.ChannelsBean> list, boolean isRefresh) {
         moreChannelsList.clear();
         channelsList.clear();
-        // On refresh only f1 is dropped, so tab 0 is rebuilt from new data while f2..f5 keep the
-        // fragments they already had.
+        // On refresh f1..f5 are dropped, so each tab is rebuilt from the new data when it is
+        // next selected.
         if (isRefresh && f1 != null){
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.remove(f1);
+            for (Fragment f : new Fragment[]{f2, f3, f4, f5}) {
+                if (f != null) {
+                    transaction.remove(f);
+                }
+            }
             transaction.commit();
             f1 = null;
+            f2 = f3 = f4 = f5 = null;
         }
         if (list != null && list.size() > 1) {
             // Up to 5 channels each get a tab. With more, the first 4 get tabs and the rest go

@@ -62,7 +62,7 @@ class OpinionModel{
                     JSONObject object = new JSONObject(jsonBack);
                     String msg = object.optString("message", "");
                     // getString throws when "result" is absent, which lands in the catch, and then
-                    // neither callback fires.
+                    // the failure callback fires.
                     String result = object.getString("result");
                     if("true".equals(result)){
                         callback.requestSuccessed(msg);
@@ -71,6 +71,7 @@ class OpinionModel{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.requestFailed(BaseApplication.getContext().getString(R.string.server_error));
                 }
             }
 
@@ -150,10 +151,9 @@ class OpinionModel{
         ArrayList<OpinionEntity> list = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(jsonBack);
-            // Without "infolist", array is null and length() throws a NullPointerException that
-            // the JSONException catch does not handle.
+            // Without "infolist", array is null and the list stays empty.
             JSONArray array = object.optJSONArray("infolist");
-            for(int i=0;i<array.length();i++){
+            for(int i=0;array != null && i<array.length();i++){
                 OpinionEntity entity = new OpinionEntity();
                 JSONObject obj = array.optJSONObject(i);
                 // A missing field aborts the loop, keeping only the entries parsed before it.

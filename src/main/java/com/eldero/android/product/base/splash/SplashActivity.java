@@ -67,19 +67,18 @@ public class SplashActivity extends BaseActivity<SplashConstract.Preserent> impl
     }
     @Override
     protected void initData() {
-        // The countdown, the version check and the splash request start only if the phone-state
-        // permission is granted. If it is denied, the screen stays put with the skip button
-        // hidden.
+        // The countdown and the skip button start once the phone-state prompt is answered; the
+        // version check and the splash request only if the permission is granted.
         rxPermissions
                 .request(Manifest.permission.READ_PHONE_STATE)
                 .compose(this.<Boolean>bindToLifecycle())
                 .subscribe(granted -> {
+                    jumpRl.setVisibility(View.VISIBLE);
+                    // 4000 ms at 40 ms per tick gives about 100 ticks, matching the progress
+                    // bar's 0 to 100 range.
+                    myCount = new MyCount(4000, 40, SplashActivity.this);
+                    myCount.start();
                     if (granted) {
-                        jumpRl.setVisibility(View.VISIBLE);
-                        // 4000 ms at 40 ms per tick gives about 100 ticks, matching the progress
-                        // bar's 0 to 100 range.
-                        myCount = new MyCount(4000, 40, SplashActivity.this);
-                        myCount.start();
                         checkVersion();
                         requestSplash();
                     }

@@ -81,12 +81,12 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withoutPhonePermissionTheSplashStaysWithoutSkip() {
+    public void withoutPhonePermissionTheSplashStillCountsDownIntoMain() {
         SplashActivity activity = start();
-        advance(5000);
-        assertEquals(View.GONE, activity.findViewById(R.id.splash_jump_rl).getVisibility());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_jump_rl).getVisibility());
+        advance(4100);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eldero.android.product.base.user;
 import static com.eldero.android.product.AppDriver.advance;
 import static com.eldero.android.product.AppDriver.readServerData;
 import static com.eldero.android.product.AppDriver.restoreServerData;
+import static com.eldero.android.product.AppDriver.serverData;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +146,26 @@ public class UserAccountTest {
         again.findViewById(R.id.user_sendcode_btn).performClick();
         waitUntil(() -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aLoginWhoseUserInfoThenFailsSaysSo() throws InterruptedException {
+        UserPhoneLogin login = login("13800000001", "123456");
+        // the account logs in on another phone before this one asks for its user info
+        String ticket = "";
+        for (long end = System.currentTimeMillis() + 30_000; ticket.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            try {
+                ticket = JsonParser.parseString(readServerData("users.json")).getAsJsonObject()
+                        .getAsJsonArray("users").get(0).getAsJsonObject().get("ticket").getAsString();
+            } catch (RuntimeException halfWritten) {
+                // the stand-in is writing the file
+            }
+        }
+        serverData("users.json", readServerData("users.json").replace(ticket, "another-phone"));
+        waitUntil(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(new UserModel().getUserInfo());
     }
 
     @Test

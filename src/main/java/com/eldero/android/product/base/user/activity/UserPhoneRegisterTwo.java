@@ -95,9 +95,9 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserConstract.Presenter> 
 
     @Override
     protected void initData() {
-        // The code was already sent by the previous screen, so the 60-second countdown starts
-        // immediately.
-        countDownTimer();
+        // The code was already sent by the previous screen, so the screen starts as after a sent
+        // code: resend greyed out and disabled while the 60-second countdown runs.
+        showCode(null);
     }
 
     @Override

@@ -100,9 +100,9 @@ public class UserPhoneUpdatePass extends BaseActivity<UserConstract.Presenter> i
 
   @Override
   protected void initData() {
-    // The countdown starts as soon as the screen opens, so the send button is relabelled for 60
-    // seconds before the first manual request.
-    countDownTimer();
+    // The code was already sent by the previous screen, so the screen starts as after a sent
+    // code: resend greyed out and disabled while the 60-second countdown runs.
+    showCode(null);
   }
 
   @Override

@@ -49,6 +49,14 @@ public class UserSocialLogin extends BaseActivity<UserConstract.Presenter> imple
     presenter = new UserPresenter();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (mProgressDialog != null) {
+      mProgressDialog.dismiss();
+    }
+  }
+
   public void sinaClick(View view) {
     platfomLogin(SinaWeibo.NAME, "3");
   }
@@ -75,7 +83,8 @@ public class UserSocialLogin extends BaseActivity<UserConstract.Presenter> imple
   }
 
   private void platfomLogin(String weiboName, String type) {
-    // The dialog is dismissed only in successed or failed, which both assume it was created here.
+    // The dialog is dismissed in successed or failed, which both assume it was created here, or
+    // when the screen is destroyed.
     mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
     // Touching outside closes the dialog without cancelling the pending authorisation.
     mProgressDialog.setCanceledOnTouchOutside(true);

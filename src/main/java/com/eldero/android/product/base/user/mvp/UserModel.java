@@ -134,6 +134,7 @@ public class UserModel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.user_login_fail));
                 }
             }
 
@@ -196,6 +197,7 @@ public class UserModel {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.user_ticket_fail));
                 }
             }
 
@@ -300,7 +302,12 @@ public class UserModel {
         RequestParams params = new RequestParams(requestUrl);
         params.addBodyParameter("accessTicket", accessTicket);
         params.addBodyParameter("mark","");
-        params.addBodyParameter("HEADPHOTO", imgToBase64(file.getPath()).replace("\n",""));
+        String headphoto = imgToBase64(file.getPath());
+        if (headphoto == null) {
+            callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.user_common_upload_fail));
+            return;
+        }
+        params.addBodyParameter("HEADPHOTO", headphoto.replace("\n",""));
 
         xRequestOnThread(params,USER_UPLOADHEADURL,callback);
     }
@@ -426,6 +433,7 @@ public class UserModel {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.user_register_fail));
                     }
                 }else if (USER_REGISTER_RS == requestCode){
                     try {
@@ -445,6 +453,7 @@ public class UserModel {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.data_error));
                     }
                 }else if (USER_CODE == requestCode){
                     try {
@@ -459,6 +468,7 @@ public class UserModel {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.data_error));
                     }
                 }else if (USER_UPDATEPASS == requestCode){
                     try {
@@ -473,6 +483,7 @@ public class UserModel {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.data_error));
                     }
                 }else if (USER_UPLOADHEADURL == requestCode){
                     LogUtil.i("USER_UPLOADHEADURL===" + result);
@@ -488,6 +499,7 @@ public class UserModel {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.data_error));
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class UserPresenter extends BasePresenterImp<UserConstract.View> implemen
                     doLogin = true;
                     // The msg from the login response is passed on as the key for fetching user
                     // info; view.successed() fires only after this second call succeeds, and its
-                    // failure is silent.
+                    // failure goes to view.failed().
                     mUserModel.requestUserInfo(msg, new UserConstract.RequestCallback() {
                         @Override
                         public void requestSuccessed(UserInfoEntity userInfoEntity, String msg) {
@@ -44,7 +44,7 @@ public class UserPresenter extends BasePresenterImp<UserConstract.View> implemen
 
                         @Override
                         public void requestFailed(String msg) {
-
+                            view.failed(msg);
                         }
 
                         @Override
