@@ -133,10 +133,14 @@ public class DownLoadApp extends AsyncTask<Void, Integer, String> {
                 is.close();
                 return "downover";
             } else {
+                timer.cancel();
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (timer != null) {
+                timer.cancel();
+            }
         }
         // An exception also returns "downover", so a partial or missing file still reaches
         // onPostExecute; the signature check there rejects a file that does not parse.
@@ -167,6 +171,8 @@ public class DownLoadApp extends AsyncTask<Void, Integer, String> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + fileUri), "application/vnd.android.package-archive");
             context.startActivity(intent);
+        } else {
+            notificationManager.cancel(NOTIFICATION_ID);
         }
     }
 

@@ -184,4 +184,20 @@ public class SplashActivityTest {
             assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
         }
     }
+
+    @Test
+    public void anUpdateTheServerCannotServeLeavesNoDownloadNotification() throws Exception {
+        grant(Manifest.permission.READ_PHONE_STATE);
+        serverData("version.json", "{\"version\":\"1.1\",\"minversion\":\"1.0\",\"prompt\":\"新功能\",\"apk\":\"missing.apk\"}");
+        SplashActivity activity = start();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(10);
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(manager).size() == 0); // the server answered 404
+        Thread.sleep(2500); // the progress timer's first tick
+        advance(10);
+        assertEquals(0, shadowOf(manager).size());
+    }
 }

@@ -84,6 +84,12 @@ public class LightListFragment extends BaseFragment<LightContract.Presentr> impl
         if(mHandle!=null){
             mHandle.removeCallbacksAndMessages(null);
         }
+        if(mGetLocationUtil!=null){
+            mGetLocationUtil.mLocClient.stop();
+        }
+        if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override
@@ -254,6 +260,9 @@ public class LightListFragment extends BaseFragment<LightContract.Presentr> impl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mFragment.get() == null) {
+                return;
+            }
             // The progress dialog is closed and the location client stopped before any result is
             // handled, so one fix ends the locate session.
             mFragment.get().mProgressDialog.dismiss(); // 关闭进度条

@@ -86,6 +86,12 @@ public class ServiceFragment extends BaseFragment<LightContract.Presentr> implem
         if(mHandle!=null){
             mHandle.removeCallbacksAndMessages(null);
         }
+        if(mGetLocationUtil!=null){
+            mGetLocationUtil.mLocClient.stop();
+        }
+        if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override
@@ -254,6 +260,9 @@ public class ServiceFragment extends BaseFragment<LightContract.Presentr> implem
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mFragment.get() == null) {
+                return;
+            }
             // The dialog is closed and the client stopped before the switch, so each result ends
             // the locate session.
             mFragment.get().mProgressDialog.dismiss(); // 关闭进度条

@@ -82,8 +82,7 @@ public class AddView {
 				mRxPermissions.request(Manifest.permission.CAMERA)
 						.subscribe(granted -> {
 							if (granted) {
-								intent.setClass(activity, QRCodeActivity.class);
-								activity.startActivity(intent);
+								activity.startActivity(new Intent(activity, QRCodeActivity.class));
 							} else {
 								Toast.makeText(activity,"您没有授权，请在设置中打开授权", Toast.LENGTH_SHORT).show();
 							}

@@ -67,6 +67,11 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
+    if (mGetLocationUtil != null) {
+      mGetLocationUtil.mLocClient.stop();
+    }
+    myHandle.removeCallbacksAndMessages(null);
+    pDialog.dismiss();
     if (webView != null) {
       webView.removeAllViews();
       webView.destroy();
@@ -88,7 +93,8 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
 
   /**
    * parpareParams must run before the location result arrives, because showMapView reads lat, lng
-   * and add. The progress dialog stays up until a location message or onPageFinished dismisses it.
+   * and add. The progress dialog stays up until a location message, onPageFinished or
+   * onDestroyView dismisses it.
    */
   @Override protected void initView() {
     parpareParams();
@@ -210,6 +216,9 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
 
     @Override public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      if (mFragment.get() == null) {
+        return;
+      }
       // The first result of any kind stops the location client, so the map is built from a single
       // fix.
       if (mFragment.get().mGetLocationUtil.mLocClient != null && mFragment.get().mGetLocationUtil.mLocClient.isStarted()) {

@@ -14,10 +14,12 @@ import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +163,25 @@ public class LightListFragmentTest {
         waitUntil(() -> !locating.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals("乳山", text(R.id.city_txt));
+    }
+
+    @Test
+    public void leavingThePageWhileLocatingEndsTheLocating() {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION); // no fix at load: the stored city stays
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WrapFragmentActivity.intent(from, column("281", "轻应用", "4", "", ""));
+        ActivityController<WrapFragmentActivity> controller = Robolectric.buildActivity(WrapFragmentActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        page = controller.get().getSupportFragmentManager().findFragmentById(R.id.wrap_fl).getView();
+        waitUntil(() -> "晴".equals(text(R.id.weather_temp_txt)));
+
+        locateAt(37.46, 121.45, "烟台市", "山东省烟台市芝罘区南大街");
+        page.findViewById(R.id.weather_city_r1).performClick();
+        Dialog locating = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy(); // left before the fix came
+        advance(10);
+        assertFalse(locating.isShowing());
+        assertSame(locating, ShadowDialog.getLatestDialog()); // no city offered on the left page
     }
 
     @Test
