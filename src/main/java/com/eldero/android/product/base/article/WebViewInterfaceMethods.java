@@ -42,9 +42,9 @@ public class WebViewInterfaceMethods {
 			}
 			if (img_url.equals(strs[i])){
 				if(isline){
-					// Shifting by one only skips a single earlier entry; "a;line;b;c" with img_url
-					// c gives position 2 while c sits at 1 in the list.
-					curPos = i-1;
+					// The skipped entries are not in the list, so "a;line;line;b" with img_url b
+					// gives position 1, the place b was added at.
+					curPos = arrayList.size()-1;
 				}else {
 					curPos = i;
 				}

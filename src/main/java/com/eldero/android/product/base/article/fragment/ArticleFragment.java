@@ -357,7 +357,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                             .parse(url));
                     startActivity(intent);
-                    return false;
+                    return true;
                 } else {
                     // The dislike scheme is a signal from the page, answered by calling back into
                     // the page's script instead of navigating.

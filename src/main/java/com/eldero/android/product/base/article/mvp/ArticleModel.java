@@ -19,9 +19,6 @@ public class ArticleModel {
     private InfoListEntity.InfoEntity mInfoEntity = new InfoListEntity.InfoEntity();
 
     public void requestArticle(final InfoListEntity.InfoEntity infoEntity ,final ArticleContract.RequestDataCallback callback){
-        // Stored on the instance so getContent can read the info type and resource name, so an
-        // overlapping call to requestArticle replaces what an earlier response will see.
-        this.mInfoEntity = infoEntity;
         String titleid = infoEntity.getInfoId();
         String resourceid = infoEntity.getResourceId();
         String url = BaseRequestUrl.getInstance().getUrlContent(titleid,resourceid);
@@ -35,6 +32,9 @@ public class ArticleModel {
                 // A null or empty body counts as a failure and passes the server's message on
                 // instead of rendering an empty page.
                 if(contentStr !=null && !"".equals(contentStr)){
+                    // Stored on the instance when its own answer arrives, so getContent reads the
+                    // info type and resource name of the request this answer belongs to.
+                    mInfoEntity = infoEntity;
                     contentStr = getContent(contentStr,articleEntity);
                     callback.requestSuccessed(articleEntity,contentStr);
                 }else{
@@ -166,8 +166,9 @@ public class ArticleModel {
                     content + "</p></div></body></html>";
             //正文文章样式,横线居中
         }else {
-            // The default style does not blank a null source, so it can show up as the text "null"
-            // beside the date.
+            if(source ==null || "".equals(source)){
+                source = "";
+            }
             contentstr = contentstr  + "<body><br><table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td width=\"4\" valign=\"middle\" bgcolor=\""
                     +BaseConfig.COLOR_ONE
                     +"\"></td><td valign=\"middle\"><div " +

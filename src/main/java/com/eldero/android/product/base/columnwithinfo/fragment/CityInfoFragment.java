@@ -172,9 +172,9 @@ public class CityInfoFragment extends BaseLazyFragment<CityInfoConstract.Present
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The pager may report positions beyond the banner count, so the title index is
-                // taken modulo the list size.
+                // taken modulo the list size; an empty banner list clears the title.
                 viewpagerPoi = position;
-                bannerTitle.setText(bannerList.get(viewpagerPoi % bannerList.size()).getInfotitle());
+                bannerTitle.setText(bannerList.size() > 0 ? bannerList.get(viewpagerPoi % bannerList.size()).getInfotitle() : "");
             }
 
             @Override

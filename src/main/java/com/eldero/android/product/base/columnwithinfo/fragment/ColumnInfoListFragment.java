@@ -118,8 +118,8 @@ public class ColumnInfoListFragment extends BaseLazyFragment<ColumnInfoListConst
 
         infoLv.setOnItemClickListener((parent, view, position, id) -> {
             // The list has a pull-to-refresh header at position 0, so with the banner header added
-            // the first data row is at position 2, and without it at position 1. A click on a
-            // header row is not guarded and would index -1 or -2.
+            // the first data row is at position 2, and without it at position 1. Both headers are
+            // added unselectable, so a tap on them does not come here.
             if (bannerList != null && bannerList.size() > 0 && position >= 2) { //有banner的，因为映射有差异，所以单独写个判断
                 String infoId = mListAdapter.getList().get(position - 2).getInfoId();
                 if (infoId == null || "".equals(infoId)) return;
@@ -164,7 +164,7 @@ public class ColumnInfoListFragment extends BaseLazyFragment<ColumnInfoListConst
                     textViews[i].setBackgroundResource(i == viewpagerPoi % bannerList.size() ?
                             R.drawable.infolist_banner_select : R.drawable.infolist_banner_normal);
                 }
-                bannerTitle.setText(bannerList.get(viewpagerPoi % bannerList.size()).getInfotitle());
+                bannerTitle.setText(bannerList.size() > 0 ? bannerList.get(viewpagerPoi % bannerList.size()).getInfotitle() : "");
 
             }
 
@@ -236,7 +236,7 @@ public class ColumnInfoListFragment extends BaseLazyFragment<ColumnInfoListConst
     public void showBannerList(List<InfoListEntity.InfoEntity> list) {
         //刷新所有数据
         infoLv.removeHeaderView(headView);
-        infoLv.addHeaderView(headView);
+        infoLv.addHeaderView(headView, null, false);
         bannerList = list;
         // The indicators are built before the adapter is notified, so that onPageScrolled finds
         // textViews sized to the new list.

@@ -287,11 +287,14 @@ public class ColumnNewsFragment extends BaseLazyFragment<ColumnNewsConstract.Pre
                 // This tracks the page while it scrolls, not only once a page is settled, so the
                 // dots and title follow the swipe.
                 viewpagerPoi = arg0;
+                if (bannerList.size() == 0) {
+                    return;
+                }
                 for (int i = 0; i < textViews.length; i++) {
                     // Positions can run past the banner count, so they are reduced modulo the
                     // size. For example, with 3 banners, position 7 lights dot 1 and shows the
-                    // title of item 1. This requires bannerList to be non-empty and textViews to
-                    // be built by pagerselectdian first.
+                    // title of item 1. An empty bannerList returns above; textViews must be built
+                    // by pagerselectdian first.
                     textViews[i].setBackgroundResource(i == viewpagerPoi % bannerList.size() ? R.drawable.infolist_banner_select
                             : R.drawable.infolist_banner_normal);
                 }
@@ -397,7 +400,7 @@ public class ColumnNewsFragment extends BaseLazyFragment<ColumnNewsConstract.Pre
         // Removing first, as with the banner, keeps repeated deliveries from stacking duplicate
         // footers.
         infoLv.removeFooterView(footView);
-        infoLv.addFooterView(footView);
+        infoLv.addFooterView(footView, null, false);
         footList = list;
         showFootView();
     }

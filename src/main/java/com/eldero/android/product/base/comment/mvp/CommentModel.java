@@ -98,9 +98,9 @@ public class CommentModel {
                         }
                     }
                 } catch (Exception e) {
-                    // If the response is not valid JSON, only the stack trace is printed and the
-                    // callback never fires.
+                    // A response that is not valid JSON counts as a failure.
                     e.printStackTrace();
+                    callback.requestFailed("评论失败");
                 }
             }
 

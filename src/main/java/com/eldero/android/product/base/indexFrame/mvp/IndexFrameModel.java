@@ -64,8 +64,10 @@ public class IndexFrameModel {
                         // Old rows are deleted before saving, so channels dropped by the server do
                         // not linger.
                         db.delete(IndexFrameEntity.ChannelsBean.class);
-                        SPUtils.put("first_flag", newflag);
                         db.saveOrUpdate(result.getChannels());
+                        // Stored only once the channels are saved, so a failed write is retried on
+                        // the next response.
+                        SPUtils.put("first_flag", newflag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

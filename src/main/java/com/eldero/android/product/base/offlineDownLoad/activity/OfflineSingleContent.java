@@ -109,6 +109,9 @@ public class OfflineSingleContent extends BaseActivity {
 		// The saved index defaults to 1, the middle size. It is also the preselected item in the
 		// dialog.
 		poi = (Integer) SPUtils.get("font_pos", 1);
+		// OK without a tap keeps the saved size
+		font_choice_pos = poi;
+		initFontSize();
 		new AlertDialog.Builder(OfflineSingleContent.this).setSingleChoiceItems(R.array.article_fontsize, poi, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -16,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import com.eldero.android.product.config.BaseConfig;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,24 +132,57 @@ public class ArticleActivityTest {
         assertTrue(showsText(emptied.getWindow().getDecorView(), "暂无收藏"));
     }
 
+    /** A tap on a link of the page as the WebView of Android 7.0 and later reports it: the request form. */
+    private static void tapLink(ArticleActivity article, String url) {
+        WebView webView = webView(article);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        });
+    }
+
+    /** What the page's script sends for a tap on its picture whose address ends so. */
+    private static String pictureTap(String html, String picture) {
+        Matcher src = Pattern.compile("<img src=\"([^\"]*)\"").matcher(html);
+        StringBuilder list = new StringBuilder();
+        String tapped = null;
+        while (src.find()) {
+            list.append(src.group(1)).append(';');
+            tapped = src.group(1).endsWith(picture) ? src.group(1) : tapped;
+        }
+        Matcher need = Pattern.compile("var picBrowseNeed = '([^']*)'").matcher(html);
+        assertTrue(need.find());
+        return "js://webview?arg1=" + list + "&arg2=" + tapped + "&arg3=" + need.group(1);
+    }
+
     @Test
     public void aTappedPictureOpensThePhotoBrowserAtThatPicture() throws Exception {
         String shipped = new String(Files.readAllBytes(Paths.get("stubs/server/data/articles.json")), StandardCharsets.UTF_8);
         serverData("articles.json", shipped.replace("<p>新举措涵盖",
                 "<p><img src=\\\"pic_1.png\\\"></p><p><img src=\\\"pic_5.png\\\"></p><p>新举措涵盖"));
         ArticleActivity article = openFromHome(TITLE_1004);
-        String html = page(article);
-        // what the page's script sends for a tap on the second picture
-        Matcher src = Pattern.compile("<img src=\"([^\"]*)\"").matcher(html);
-        StringBuilder list = new StringBuilder();
-        String second = null;
-        while (src.find()) {
-            list.append(src.group(1)).append(';');
-            second = src.group(1);
-        }
-        Matcher need = Pattern.compile("var picBrowseNeed = '([^']*)'").matcher(html);
-        assertTrue(need.find());
-        String url = "js://webview?arg1=" + list + "&arg2=" + second + "&arg3=" + need.group(1);
+        String url = pictureTap(page(article), "pic_5.png");
         WebView webView = webView(article);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
 
@@ -155,6 +192,31 @@ public class ArticleActivityTest {
         assertEquals("2/2", ((TextView) photos.findViewById(R.id.photo_num_tv)).getText().toString());
         assertTrue(showsText(photos.getWindow().getDecorView(), TITLE_1004));
         assertEquals(View.GONE, photos.findViewById(R.id.photo_collect).getVisibility());
+    }
+
+    @Test
+    public void aPictureAfterTwoDividersOpensThePhotoBrowserAtThatPicture() throws Exception {
+        String line = "<p><img src=\\\"file:///android_asset/images/line.png\\\"></p>";
+        String shipped = new String(Files.readAllBytes(Paths.get("stubs/server/data/articles.json")), StandardCharsets.UTF_8);
+        serverData("articles.json", shipped.replace("<p>新举措涵盖",
+                line + line + "<p><img src=\\\"pic_1.png\\\"></p><p><img src=\\\"pic_5.png\\\"></p><p>新举措涵盖"));
+        ArticleActivity article = openFromHome(TITLE_1004);
+        tapLink(article, pictureTap(page(article), "pic_1.png"));
+
+        PhotoBrowseActivity photos = Robolectric.buildActivity(PhotoBrowseActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        assertEquals("1/2", ((TextView) photos.findViewById(R.id.photo_num_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneLinkOpensTheDialerAndAnotherLinkLoadsInThePage() {
+        ArticleActivity article = open("1001", "1");
+        page(article);
+        tapLink(article, "tel:0532-12345678");
+        Intent dial = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0532-12345678", dial.getDataString());
+        tapLink(article, "http://www.city-portal.example/notice.html");
+        assertEquals("http://www.city-portal.example/notice.html", shadowOf(webView(article)).getLastLoadedUrl());
     }
 
     @Test

@@ -263,6 +263,21 @@ public class ColumnWithInfoFragmentsTest {
     }
 
     @Test
+    public void aTapOnTheLineAboveTheNewsCellsOpensNothing() {
+        Activity page = openColumn("206");
+        ListView list = (ListView) page.findViewById(R.id.infolist);
+        waitUntil(() -> list.getFooterViewsCount() == 2 && !rows(list).isEmpty());
+        list.setSelection(list.getCount() - 1);
+        advance(50);
+        View cells = (View) list.findViewById(R.id.linear1).getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, cells.getTop(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, cells.getTop(), 0));
+        advance(500);
+        assertNull(opened());
+    }
+
+    @Test
     public void aNewsCellOfAColumnWithTabsOpensTheTabbedPage() throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/server/data/columns.json")), StandardCharsets.UTF_8);
         serverData("columns.json", data.replace("{\"resourceid\": \"23\",", "{\"resourceid\": \"23\", \"resourcetype\": \"1\", \"inventtype\": \"1\","));

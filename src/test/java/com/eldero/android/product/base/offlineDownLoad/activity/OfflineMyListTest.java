@@ -1,5 +1,6 @@
 package com.eldero.android.product.base.offlineDownLoad.activity;
 
+import static com.eldero.android.product.AppDriver.advance;
 import static com.eldero.android.product.AppDriver.grant;
 import static com.eldero.android.product.AppDriver.restoreServerData;
 import static com.eldero.android.product.AppDriver.serverData;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldero.android.platform.utils.FileUtil;
+import com.eldero.android.platform.utils.SPUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.offlineDownLoad.model.entity.OfflineInfoEntity;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -228,6 +232,20 @@ public class OfflineMyListTest {
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertEquals("未下载", state(list, COLUMN));
         assertEquals("下载", ((TextView) row(list, COLUMN).findViewById(R.id.offline_column_btn)).getText().toString());
+    }
+
+    @Test
+    public void theFontDialogConfirmedWithoutAChoiceKeepsTheSavedSize() {
+        OfflineMyList list = open();
+        download(list, COLUMN);
+        tap(root(list), COLUMN);
+        OfflineSingleContent content = read(list, "解读：居住证办理新规");
+        content.findViewById(R.id.font_set).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        advance(10);
+        assertEquals(1, (int) (Integer) SPUtils.get("font_pos", 1));
+        assertEquals("javascript:doZoom('" + BaseConfig.GOL_ARTICALTEXT_M_FONTSIZE + "')",
+                shadowOf((WebView) content.findViewById(R.id.content_webview)).getLastLoadedUrl());
     }
 
     @Test
