@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * GET /jssdk/interfaces/usercenter.do?loginname=&password=&type=1|2: the JS SDK's user centre,
+ * POST /jssdk/interfaces/usercenter.do, form loginname, password, type=1|2: the JS SDK's user centre,
  * logging in a person (type 1) or a legal person (type 2) of data/jssdk_users.json. Answer
  * {"result": "true", "userInfo": {the account's user info}}; an unknown account of that type or a
  * wrong password {"result": "false", "errorMsg"}.
@@ -22,13 +22,14 @@ class JssdkUserCenterHandler extends JsonHandler {
 
     @Override
     protected JsonElement answer(Map<String, String> query, HttpExchange exchange) throws IOException {
-        String loginname = query.getOrDefault("loginname", "");
-        String type = query.getOrDefault("type", "1");
+        Map<String, String> form = Store.params(exchange);
+        String loginname = form.getOrDefault("loginname", "");
+        String type = form.getOrDefault("type", "1");
         JsonObject answer = new JsonObject();
         for (JsonElement e : server.readJson("jssdk_users.json").getAsJsonObject().getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
             if (loginname.equals(user.get("loginname").getAsString()) && type.equals(user.get("type").getAsString())) {
-                if (user.get("password").getAsString().equals(query.getOrDefault("password", ""))) {
+                if (user.get("password").getAsString().equals(form.getOrDefault("password", ""))) {
                     answer.addProperty("result", "true");
                     answer.add("userInfo", user.get("userInfo"));
                 } else {

@@ -29,7 +29,7 @@ public class Constant {
     /** 图片、音频、视频上传接口，以“?”结尾，调用处接着拼参数 */
     public static String JSSDK_UPLOADURL = "http://www.city-portal.example/jssdk/interfaces/upload.do?";
 
-    /** JSSDK 用户中心登录接口，GET loginname、password、type（1 个人，2 法人） */
+    /** JSSDK 用户中心登录接口，POST loginname、password、type（1 个人，2 法人） */
     public static String JSSDK_USERCENTER = "http://www.city-portal.example/jssdk/interfaces/usercenter.do";
 
     /** 个人登录所用的账号体系，为空时不开放个人登录 */

@@ -112,9 +112,7 @@ public class NetRequestOnThread {
 				Bundle bundle = new Bundle();
 				if (Constant.BAD_NetWork.equals(result)) 
 				{
-					// POST failures use BAD_NetWork or SERVER_ERROR as the bundle key, not
-					// JSON_BACK as GET does.
-					bundle.putString(Constant.BAD_NetWork, result);
+					bundle.putString(Constant.JSON_BACK, result);
 					netRequestListener.onFail(bundle, requestCode);
 
 				} 
@@ -122,9 +120,7 @@ public class NetRequestOnThread {
 				{
 					if (result==null || "".equals(result)) 
 					{
-						// The value stored here is the null or empty result itself, not the
-						// SERVER_ERROR text.
-						bundle.putString(Constant.SERVER_ERROR, result);
+						bundle.putString(Constant.JSON_BACK, Constant.SERVER_ERROR);
 						netRequestListener.onFail(bundle, requestCode);
 
 					} else {

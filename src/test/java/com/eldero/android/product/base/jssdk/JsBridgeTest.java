@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -25,6 +26,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.eldero.android.platform.config.Constant;
+import com.eldero.android.platform.thirdgit.audioRecoder.Player;
 import com.eldero.android.platform.thirdgit.chooseImage.MultImageSelectActivity;
 import com.eldero.android.platform.utils.PluginList;
 import com.eldero.android.product.R;
@@ -35,6 +38,7 @@ import com.eldero.android.product.base.jssdk.intent.TitleWebviewQiNiu;
 import com.eldero.android.product.base.jssdk.login.UserLogin;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -96,6 +100,14 @@ public class JsBridgeTest {
         return new File(new File(System.getProperty("stub.data"), "files"), url.substring(FILES.length()));
     }
 
+    /** The user has turned these permissions off for the app. */
+    private static void deny(String... permissions) {
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        List<String> held = new ArrayList<>(Arrays.asList(info.requestedPermissions));
+        held.removeAll(Arrays.asList(permissions));
+        info.requestedPermissions = held.toArray(new String[0]);
+    }
+
     /** The toast a call shows; the call gets no answer. */
     private static String toastOf(String call, JsPage page) {
         assertNull(page.answer(call));
@@ -114,6 +126,17 @@ public class JsBridgeTest {
         assertEquals("3", json.optString("statisticsType"));
         // a host that cannot be reached
         assertEquals("获取数据失败", page.await(page.exec("Request", "request", "http://nowhere.invalid/a.do", "", "")).message);
+    }
+
+    @Test
+    public void twoRequestsAtOnceEachGetTheirOwnAnswer() {
+        JsPage page = JsPage.open(PAGE);
+        String url = "www.city-portal.example/jssdk/interfaces/statistics.do";
+        String visit = page.exec("Request", "request", url, "{\"statisticsType\":\"1\"}", "");
+        // no data: nothing of the first request's form goes with the second
+        String empty = page.exec("Request", "request", url, "", "");
+        assertEquals("1", ((JSONObject) page.await(visit).message).optString("statisticsType"));
+        assertEquals("false", ((JSONObject) page.await(empty).message).optString("result"));
     }
 
     @Test
@@ -151,6 +174,8 @@ public class JsBridgeTest {
         assertEquals("true", page.await(page.exec("Cookie", "setCookie", PAGE, "city=rushan")).message);
         assertEquals("city=rushan", page.await(page.exec("Cookie", "getCookie", PAGE)).message);
         assertEquals("false", page.await(page.exec("Cookie", "setCookie", PAGE, "")).message);
+        assertTrue(page.await(page.exec("Cookie", "removeCookie", PAGE)).ok);
+        assertEquals("true", page.await(page.exec("Cookie", "removeallCookie")).message);
     }
 
     /** The device's geocoder: every Geocoder answers with the addresses set here. */
@@ -198,6 +223,11 @@ public class JsBridgeTest {
         assertEquals("山东省威海市乳山市胜利街", where.optString("detailAddress"));
         // 0.1 degree of latitude due south
         assertEquals("11.12km", page.await(page.exec("GetLocation", "getDistance", "36.8194,121.5362")).message);
+        // the page wrote the coordinates without a comma
+        assertEquals("经纬度格式错误", page.await(page.exec("GetLocation", "getDistance", "36.8194 121.5362")).message);
+        // the user turned location off
+        deny(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals("请前往设置中心开启该权限", page.await(page.exec("GetLocation", "getLocation")).message);
     }
 
     @Test
@@ -294,6 +324,14 @@ public class JsBridgeTest {
         assertTrue(uploaded(pics.getString(1)).isFile());
         assertEquals("", result.getString("videoPath"));
 
+        // a limit the compressed picture still exceeds: compressed again, in place of the first
+        String small = page.exec("ChooseImage", "chooseImage", 0.5, "jssdk1.3");
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        shadowOf(page.host).receiveResult(shadowOf(page.host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture("d.png").getPath()))));
+        File jpeg = uploaded(((JSONObject) page.await(small).message).getJSONArray("picPath").getString(0));
+        assertEquals(-1, new String(Files.readAllBytes(jpeg.toPath()), StandardCharsets.ISO_8859_1).indexOf("\u00ff\u00d8\u00ff", 1));
+
         String cancelled = page.exec("ChooseImage", "chooseImage", 500, "jssdk1.3");
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
         shadowOf(page.host).receiveResult(shadowOf(page.host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -339,8 +377,10 @@ public class JsBridgeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.choosevideo).performClick();
         shadowOf(page.host).receiveResult(shadowOf(page.host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(mov)));
-        waitUntil(() -> "连接超时,图片保存到云端失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(page.answer(refused));
+        Answer failed = page.await(refused);
+        assertEquals("连接超时,图片保存到云端失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(failed.ok);
+        assertEquals("视频保存到云端失败", failed.message);
     }
 
     @Test
@@ -349,6 +389,11 @@ public class JsBridgeTest {
         JsPage page = JsPage.open(PAGE);
         assertEquals("SD卡不存在，请插入SD卡！", toastOf(page.exec("Voice", "startVoice", "jssdk1.3"), page));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the recordings' folder is gone: the page is told, and a later start records
+        File folder = new File(Constant.JSSDK_UPLOADFOLDER_VOICE);
+        assertTrue(folder.delete());
+        assertEquals("录音失败", page.await(page.exec("Voice", "startVoice", "jssdk1.3")).message);
+        assertTrue(folder.mkdirs());
         assertEquals("开始录音", page.await(page.exec("Voice", "startVoice", "jssdk1.3")).message);
         JSONObject result = (JSONObject) page.await(page.exec("Voice", "stopVoice", "jssdk1.3")).message;
         assertEquals("true", result.getString("result"));
@@ -360,10 +405,15 @@ public class JsBridgeTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
         assertEquals("4", page.await(page.exec("Voice", "playVoice", url, "jssdk1.3")).message);
+        // played again while it plays, on a player that refuses a new clip then as a phone's does
+        shadowOf(Player.getInstance().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertEquals("4", page.await(page.exec("Voice", "playVoice", url, "jssdk1.3")).message);
     }
 
     @Test
     public void callMessageAndMailOpenTheirApps() {
+        // none of them needs a permission: the user has turned these off
+        deny(Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
         JsPage page = JsPage.open(PAGE);
         page.exec("Communication", "callPhone", " 0631-6651234 ");
         Intent dial = shadowOf(page.host).getNextStartedActivity();

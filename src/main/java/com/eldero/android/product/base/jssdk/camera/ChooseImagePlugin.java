@@ -113,6 +113,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 							Double fileimgsize = FileUtil.getDirSize(smallimg);
 							if (fileimgsize > (filesize / 1024)) {
 								options = options - 10;
+								fos.getChannel().truncate(0);
 								bm.compress(Bitmap.CompressFormat.JPEG, options, fos);
 								jsonArray.put((Uri.decode("content://com.eldero.android" + smallimg.getAbsolutePath())));
 							} else {
@@ -137,6 +138,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 						Double fileimgsize = FileUtil.getDirSize(CameraChooseDialog.mTmpFile);
 						if (fileimgsize > (filesize / 1024)) {
 							options = options - 10;
+							fos.getChannel().truncate(0);
 							bm.compress(Bitmap.CompressFormat.JPEG, options, fos);
 						}
 					} catch (Exception e) {
@@ -167,6 +169,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 							Double fileimgsize = FileUtil.getDirSize(smallimg);
 							if (fileimgsize > (filesize / 1024)) {
 								options = options - 10;
+								fos.getChannel().truncate(0);
 								bm.compress(Bitmap.CompressFormat.JPEG, options, fos);
 								jsonArray.put((Uri.decode("content://com.eldero.android" + smallimg.getAbsolutePath())));
 							} else {
@@ -191,6 +194,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 						Double fileimgsize = FileUtil.getDirSize(VideoAndPicChooseDialog.mTmpFile);
 						if (fileimgsize > (filesize / 1024)) {
 							options = options - 10;
+							fos.getChannel().truncate(0);
 							bm.compress(Bitmap.CompressFormat.JPEG, options, fos);
 						}
 					} catch (Exception e) {
@@ -220,7 +224,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 					callbackContext
 							.success(WebChromeClient.FileChooserParams.parseResult(resultCode, data).toString());
 					Uri mUri = data.getData();
-					String path = Uri.decode(mUri.toString());
+					String path = mUri == null ? null : Uri.decode(mUri.toString());
 				}
 			} else if (requestCode == 200) {
 				// 多图片安卓5以前多图片上传
@@ -269,6 +273,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 					} else {
 						Toast.makeText(cordova.getActivity(), "连接超时,图片保存到云端失败！", Toast.LENGTH_SHORT).show();
 					}
+					callbackContext.error("图片保存到云端失败");
 				}
 			};
 		};

@@ -1,11 +1,8 @@
 package com.eldero.android.product.base.jssdk.communication;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
-
-import com.eldero.android.platform.utils.ElderoJSSDKUtil;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -35,13 +32,8 @@ public class CommunicationPlugin extends CordovaPlugin {
 	 * @param phonenum
 	 */
 	private void oncallPhone(String phonenum) {
-		//电话拨号权限
-		if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.CALL_PHONE)){
-			Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_SHORT).show();
-		}else{
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenum.toString().trim()));
-			this.cordova.getActivity().startActivity(intent);
-		}
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenum.toString().trim()));
+		this.cordova.getActivity().startActivity(intent);
 	}
 
 	/**
@@ -50,13 +42,8 @@ public class CommunicationPlugin extends CordovaPlugin {
 	 * @param phonenum
 	 */
 	private void onsendMessage(String phonenum) {
-		//接收短信权限
-		if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.RECEIVE_SMS)){
-			Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_SHORT).show();
-		}else{
-			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phonenum.toString()));
-			this.cordova.getActivity().startActivity(intent);
-		}
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phonenum.toString()));
+		this.cordova.getActivity().startActivity(intent);
 	}
 
 	/**
@@ -65,17 +52,12 @@ public class CommunicationPlugin extends CordovaPlugin {
 	 * @param email
 	 */
 	private void onsendEmail(String email) {
-		//发送短信权限
-		if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.SEND_SMS)){
-			Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_SHORT).show();
-		}else{
-			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.toString().trim()));
-			try {
-				this.cordova.getActivity().startActivity(intent);
-			} catch (Exception e) {
-				e.printStackTrace();
-				Toast.makeText(this.cordova.getActivity(), "尚未找到邮件应用！", Toast.LENGTH_SHORT).show();
-			}
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.toString().trim()));
+		try {
+			this.cordova.getActivity().startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this.cordova.getActivity(), "尚未找到邮件应用！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

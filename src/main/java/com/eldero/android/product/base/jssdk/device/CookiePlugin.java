@@ -50,8 +50,12 @@ public class CookiePlugin extends CordovaPlugin {
 	public String removecookie(String url) {
 		CookieSyncManager.createInstance(this.cordova.getActivity());
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setCookie(url, "" + null);
 		String cookieString = cookieManager.getCookie(url);
+		for (String cookie : StringUtils.isEmpty(cookieString) ? new String[0] : cookieString.split(";")) {
+			cookieManager.setCookie(url, cookie.split("=")[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+		}
+		cookieString = cookieManager.getCookie(url);
+		this.callbackContext.success(cookieString);
 		return cookieString;
 	}
 	
@@ -59,7 +63,7 @@ public class CookiePlugin extends CordovaPlugin {
 		CookieSyncManager.createInstance(this.cordova.getActivity());
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
-		
+		this.callbackContext.success("true");
 	}
 
 	@Override

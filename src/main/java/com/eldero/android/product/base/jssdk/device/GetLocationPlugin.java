@@ -35,6 +35,7 @@ public class GetLocationPlugin extends CordovaPlugin {
 		if ("getLocation".endsWith(action)) {
 			if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION)){
 				Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_LONG).show();
+				callbackContext.error("请前往设置中心开启该权限");
 			}else {
 				this.getLocation(callbackContext, "", "0");
 			}
@@ -42,6 +43,7 @@ public class GetLocationPlugin extends CordovaPlugin {
 		} else if ("getDistance".endsWith(action)) {
 			if(!ElderoJSSDKUtil.checkpermissionhave(this.cordova.getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION)){
 				Toast.makeText(this.cordova.getActivity(),"请前往设置中心开启该权限",Toast.LENGTH_LONG).show();
+				callbackContext.error("请前往设置中心开启该权限");
 			}else {
 				this.getLocation(callbackContext, args.getString(0), "1");
 				islocatiion = false;
@@ -108,6 +110,8 @@ public class GetLocationPlugin extends CordovaPlugin {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+						callbackContext.error("经纬度格式错误");
 					}
 					break;
 				case 123:

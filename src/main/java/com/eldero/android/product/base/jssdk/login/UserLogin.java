@@ -24,8 +24,8 @@ import com.eldero.android.product.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UserLogin extends Activity implements NetRequestListener {
     private EditText accountEdit;
@@ -68,6 +68,7 @@ public class UserLogin extends Activity implements NetRequestListener {
                         requestUserLogin(account, password, 1);
                     }else if(Constant.LEGALPERSON_LOGIN != null && !"".endsWith(Constant.LEGALPERSON_LOGIN)){
                         //法人登录
+                        switchOn = true;
                         requestUserLogin(account, password, 2);
                     }
 
@@ -132,7 +133,7 @@ public class UserLogin extends Activity implements NetRequestListener {
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else if (msg.what == 500) {
-                    // 请求失败，已在onFail中提示
+                    // 请求或登录失败，已在onFail或onSuccess中提示
                 } else {
                     ElderoJSSDKUtil.LoginOut(getApplicationContext());
                     finish();
@@ -173,16 +174,11 @@ public class UserLogin extends Activity implements NetRequestListener {
      * 向服务器端请求登录验证数据
      */
     public void requestUserLogin(String account, String pwd,int type) {
-        NetRequestOnThread.getRequestOnThread(Constant.JSSDK_USERCENTER + "?loginname=" + encodeParam(account)
-                + "&password=" + encodeParam(pwd) + "&type=" + type, 111, this);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("loginname", account);
+        params.put("password", pwd);
+        params.put("type", String.valueOf(type));
+        NetRequestOnThread.postRequestOnThread(Constant.JSSDK_USERCENTER, params, 111, this);
     }
 
     @Override
@@ -205,6 +201,7 @@ public class UserLogin extends Activity implements NetRequestListener {
                     bundle.putString("userinfo", userinfo);
                     msg.obj = bundle;
                 }else {
+                    msg.what = 500;
                     String errmsg = jsonObject.optString("errorMsg","登录失败！");
                     Toast.makeText(UserLogin.this, errmsg, 0).show();
                 }

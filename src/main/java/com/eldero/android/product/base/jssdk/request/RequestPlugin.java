@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 public class RequestPlugin extends CordovaPlugin {
 	private Handler handler;
-	Map<String,String> map = new HashMap<String, String>();
 
 	public CallbackContext callbackContext;
 	@Override
@@ -32,14 +31,14 @@ public class RequestPlugin extends CordovaPlugin {
 			if(!url.startsWith("http://") && !url.startsWith("https://")){
 				url = "http://"+url;
 			}
-			request();
+			request(callbackContext);
 		}else{
 			return false;
 		}
 		return true;
 	}
 	String url,data,header;
-	private void request() {
+	private void request(final CallbackContext callbackContext) {
 
 		CordovaInterface cordova = this.cordova;
 
@@ -67,17 +66,20 @@ public class RequestPlugin extends CordovaPlugin {
 				}
 			}
 		};
-        RequestRevelation upload = new RequestRevelation(data,header,url);
+        RequestRevelation upload = new RequestRevelation(data,header,url,handler);
         upload.execute();
     }
 
 	public class RequestRevelation extends AsyncTask<String, Integer, String> {
         private String mesg;
         private String data,header,url;
-        public RequestRevelation(String data,String header,String url){
+        private Handler handler;
+        private Map<String,String> map = new HashMap<String, String>();
+        public RequestRevelation(String data,String header,String url,Handler handler){
             this.data = data;
 			this.header = header;
 			this.url = url;
+			this.handler = handler;
         }
         @Override
         protected String doInBackground(String... params) {

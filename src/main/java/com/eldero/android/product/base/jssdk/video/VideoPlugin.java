@@ -122,6 +122,7 @@ public class VideoPlugin extends CordovaPlugin {
 					}else {
 						Toast.makeText(cordova.getActivity(),"连接超时,图片保存到云端失败！",Toast.LENGTH_SHORT).show();
 					}
+					callbackContext.error("视频保存到云端失败");
 				}
 			}
 		};

@@ -116,11 +116,13 @@ public class VoicePlugin extends CordovaPlugin {
                 int filename = (int) (Math.random() * 100);
                 soundFile = new File(Constant.JSSDK_UPLOADFOLDER_VOICE, AudioTimeUtils.getTimestamp() + "-" + filename + ".mp3");
                 mRecorder = new MP3Recorder(soundFile);
+                mRecorder.start();
                 recodernum++;
                 callbackContext.success("开始录音");
-                mRecorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                isrecording = false;
+                callbackContext.error("录音失败");
             }
         }
     }
@@ -149,6 +151,7 @@ public class VoicePlugin extends CordovaPlugin {
             callbackContext.success((String)null);
         }else {
             try {
+                player.mediaPlayer.reset();
                 player.mediaPlayer.setDataSource(soundurl);
                 player.mediaPlayer.prepareAsync();
                 player.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -215,6 +218,7 @@ public class VoicePlugin extends CordovaPlugin {
                     } else {
                         Toast.makeText(cordova.getActivity(), "连接超时,图片保存到云端失败！", Toast.LENGTH_SHORT).show();
                     }
+                    callbackContext.error("音频保存到云端失败");
                 }
             }
         };

@@ -5,7 +5,6 @@ import static com.eldero.android.product.AppDriver.serverData;
 import static com.eldero.android.product.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
+import com.eldero.android.platform.config.Constant;
 import com.eldero.android.platform.utils.ElderoJSSDKUtil;
 import com.eldero.android.product.R;
 
@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
+    private final String personLogin = Constant.PERSON_LOGIN;
+    private final String legalPersonLogin = Constant.LEGALPERSON_LOGIN;
 
     private static UserLogin loginAs(String account, String password, boolean legalPerson) {
         UserLogin activity = Robolectric.buildActivity(UserLogin.class).setup().get();
@@ -36,7 +38,7 @@ public class UserLoginTest {
             activity.findViewById(R.id.fr_login_switch).performClick();
         }
         activity.findViewById(R.id.user_login_btn).performClick();
-        waitUntil(activity::isFinishing);
+        waitUntil(() -> !activity.pDialog.isShowing());
         return activity;
     }
 
@@ -53,10 +55,10 @@ public class UserLoginTest {
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
 
-        // a wrong password: the centre's message, no user kept, the screen closes unanswered
+        // a wrong password: the centre's message, no user kept, the screen stays for another try
         UserLogin wrong = loginAs("zhangsan", "123456", false);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(wrong).getResultCode());
+        assertFalse(wrong.isFinishing());
         assertEquals("", storedUser());
 
         UserLogin person = loginAs("zhangsan", "rushan2024", false);
@@ -65,7 +67,8 @@ public class UserLoginTest {
         assertEquals("张三", ElderoJSSDKUtil.getLoginName(RuntimeEnvironment.getApplication()));
 
         // the company account is a legal person's: only the switched form logs it in
-        assertEquals("用户不存在", toastAfter(loginAs("haifeng-food", "haifeng2024", false)));
+        loginAs("haifeng-food", "haifeng2024", false);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         UserLogin company = loginAs("haifeng-food", "haifeng2024", true);
         assertEquals(Activity.RESULT_OK, shadowOf(company).getResultCode());
         assertEquals("乳山海风食品有限公司", ElderoJSSDKUtil.getLoginName(RuntimeEnvironment.getApplication()));
@@ -80,13 +83,24 @@ public class UserLoginTest {
         assertFalse(failed.isFinishing());
     }
 
+    @Test
+    public void aLegalPersonOnlyLoginKeepsTheGovernmentServiceUser() throws Exception {
+        Constant.PERSON_LOGIN = "";
+        Constant.LEGALPERSON_LOGIN = "zjzwfw";
+        serverData("jssdk_users.json", "{\"users\": [{\"loginname\": \"haifeng-food\", \"password\": \"haifeng2024\", \"type\": \"2\", \"userInfo\": "
+                + "{\"retcode\": \"0\", \"userBasicInfo\": {\"userid\": \"2001\"}, \"appBasicInfo\": {\"uniscid\": \"91371083MA3C4X0Y1Z\"}}}]}");
+        // only the legal-person login: no switch to turn on
+        UserLogin company = loginAs("haifeng-food", "haifeng2024", false);
+        assertEquals(View.GONE, company.findViewById(R.id.fr_login_rl).getVisibility());
+        JSONObject user = new JSONObject(storedUser());
+        assertEquals("2001", user.getString("userid"));
+        assertEquals("91371083MA3C4X0Y1Z", user.getString("uniscid"));
+    }
+
     @After
     public void restore() {
         restoreServerData("jssdk_users.json");
-    }
-
-    private static String toastAfter(Activity closed) {
-        assertTrue(closed.isFinishing());
-        return ShadowToast.getTextOfLatestToast();
+        Constant.PERSON_LOGIN = personLogin;
+        Constant.LEGALPERSON_LOGIN = legalPersonLogin;
     }
 }
