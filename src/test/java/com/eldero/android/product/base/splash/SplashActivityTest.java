@@ -164,15 +164,20 @@ public class SplashActivityTest {
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
-    @Test
-    public void confirmingTheUpdateDownloadsItWithANotificationButInstallsNoForeignApk() throws Exception {
+    /** Starts the splash with an optional update to this apk and confirms the update. */
+    private SplashActivity confirmUpdate(String apk) {
         grant(Manifest.permission.READ_PHONE_STATE);
-        serverData("version.json", "{\"version\":\"1.1\",\"minversion\":\"1.0\",\"prompt\":\"新功能\",\"apk\":\"portal.apk\"}");
+        serverData("version.json", "{\"version\":\"1.1\",\"minversion\":\"1.0\",\"prompt\":\"新功能\",\"apk\":\"" + apk + "\"}");
         SplashActivity activity = start();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         advance(10);
+        return activity;
+    }
+
+    @Test
+    public void confirmingTheUpdateDownloadsItWithANotificationButInstallsNoForeignApk() throws Exception {
+        SplashActivity activity = confirmUpdate("portal.apk");
         android.app.NotificationManager manager = (android.app.NotificationManager)
                 activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
@@ -187,12 +192,7 @@ public class SplashActivityTest {
 
     @Test
     public void anUpdateTheServerCannotServeLeavesNoDownloadNotification() throws Exception {
-        grant(Manifest.permission.READ_PHONE_STATE);
-        serverData("version.json", "{\"version\":\"1.1\",\"minversion\":\"1.0\",\"prompt\":\"新功能\",\"apk\":\"missing.apk\"}");
-        SplashActivity activity = start();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(10);
+        SplashActivity activity = confirmUpdate("missing.apk");
         android.app.NotificationManager manager = (android.app.NotificationManager)
                 activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(manager).size() == 0); // the server answered 404
