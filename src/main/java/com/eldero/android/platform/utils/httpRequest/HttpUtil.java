@@ -40,8 +40,8 @@ public class HttpUtil
 	{
 		// Each call builds its own client and only this GET sets timeouts: 15000 ms to connect,
 		// 30000 ms between reads.
-		HttpClient httpclient1 =  new DefaultHttpClient();
-	    HttpParams httpParameters = httpclient1.getParams();
+		HttpClient httpclient =  new DefaultHttpClient();
+	    HttpParams httpParameters = httpclient.getParams();
 	    String response = null;
 		try 
 		{
@@ -49,7 +49,7 @@ public class HttpUtil
 			get.setHeader("Accept-Encoding", "gzip");
 			HttpConnectionParams.setConnectionTimeout(httpParameters,15000);
 			HttpConnectionParams.setSoTimeout(httpParameters,30000);
-			HttpResponse httpResponse= httpclient1.execute(get);
+			HttpResponse httpResponse= httpclient.execute(get);
 			// Any status other than 200 leaves the result null, with no body read.
 			if (httpResponse.getStatusLine().getStatusCode()== 200) 
 			{
@@ -104,7 +104,7 @@ public class HttpUtil
 	 * @return
 	 * @throws Exception
 	 */
-	public static String postRequest(String url, String jsonmap) throws Exception 
+	public static String postRequest(String url, String jsonBody) throws Exception 
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 		String response = null;
@@ -113,9 +113,9 @@ public class HttpUtil
 		// This body is sent without asking for gzip, though getContent still inflates a gzip
 		// reply.
 		post.setHeader("Content-Type", "application/json");
-		ByteArrayEntity se = new ByteArrayEntity(jsonmap.getBytes("utf-8"));
+		ByteArrayEntity entity = new ByteArrayEntity(jsonBody.getBytes("utf-8"));
 		
-	    post.setEntity(se);
+	    post.setEntity(entity);
 		HttpResponse httpresponse = httpclient.execute(post);
 		if (httpresponse.getStatusLine().getStatusCode() == 200) 
 		{
@@ -136,10 +136,10 @@ public class HttpUtil
 		BufferedReader bufferedReader = null;
 		StringBuffer strBuf=new StringBuffer();
 		try {
-			Header ContentEncoding = response.getFirstHeader("Content-Encoding");
+			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			// A case-insensitive substring match, so a value such as "x-gzip" is also treated as
 			// gzip.
-			if (ContentEncoding != null && ContentEncoding.getValue() != null && ContentEncoding.getValue().toLowerCase().indexOf("gzip") != -1) 
+			if (contentEncoding != null && contentEncoding.getValue() != null && contentEncoding.getValue().toLowerCase().indexOf("gzip") != -1) 
 			{
 				GZIPInputStream gin = new GZIPInputStream(response.getEntity().getContent());
 				bufferedReader = new BufferedReader(new InputStreamReader(gin,"utf-8"));

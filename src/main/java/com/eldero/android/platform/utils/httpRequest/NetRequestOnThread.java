@@ -134,11 +134,11 @@ public class NetRequestOnThread {
 	/**
 	 * 对外提供的启动一个带回调的异步的POST请求的方法
 	 * @param requestUrl	请求网址
-	 * @param jsonmap		请求参数
+	 * @param jsonBody	请求参数
 	 * @param requestCode	请求码
 	 * @param netRequestListener 请求回调
 	 */
-	public static void postRequestOnThread(final String requestUrl, final String jsonmap, final int requestCode,final NetRequestListener netRequestListener)
+	public static void postRequestOnThread(final String requestUrl, final String jsonBody, final int requestCode,final NetRequestListener netRequestListener)
 	{
 		new AsyncTask<Void,Void,String>()
 		{
@@ -150,7 +150,7 @@ public class NetRequestOnThread {
 				{
 					if (NetStateUtils.NetworkIsAvailable(Constant.context)) 
 					{
-						jsonBack = HttpUtil.postRequest(requestUrl, jsonmap);
+						jsonBack = HttpUtil.postRequest(requestUrl, jsonBody);
 					} 
 					else 
 					{
