@@ -31,17 +31,17 @@ import org.apache.http.util.EntityUtils;
 public class FileUploadUtil {
 	/**
 	 * 上传头像
-	 * @param files
+	 * @param file
 	 * @param RequestURL
 	 * @return  String
 	 */
-   public static String doPost1(File files,String RequestURL, Map<String, String> map) { 
+   public static String doPostHeadPhoto(File file,String RequestURL, Map<String, String> map) { 
         String result = ""; 
         HttpClient httpClient = new DefaultHttpClient();     
         HttpPost httpPost = new HttpPost(RequestURL);
         MultipartEntity mpEntity = new MultipartEntity();      
             httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-             ContentBody cbFile = new FileBody(files); 
+             ContentBody cbFile = new FileBody(file); 
              mpEntity.addPart("HEADPHOTO", cbFile);
         for (Entry<String, String> entry: map.entrySet()) {//构造文本参数
             // Null values are skipped, so the server never sees those keys at all.
