@@ -147,8 +147,8 @@ public class ConfirmUtil {
 
 	                // getBytes() uses the platform default charset, so non-ASCII text depends on
 	                // the device encoding.
-	                byte[] bypes = sb.toString().getBytes();
-	                conn.getOutputStream().write(bypes);
+	                byte[] bytes = sb.toString().getBytes();
+	                conn.getOutputStream().write(bytes);
 	                // The body is read only to drain the connection; its content never affects the
 	                // returned value.
 	                if (conn.getResponseCode() == 200) {

@@ -128,9 +128,8 @@ public class ElderoJSSDKUtil {
 	    
 	    public static boolean checkpermissionhave(Context mcontext,String permission){
 	    	PackageManager pm = mcontext.getPackageManager();
-	        boolean flag =  pm.checkPermission(
+	        return pm.checkPermission(
 	        		permission,mcontext.getPackageName()) ==PackageManager.PERMISSION_GRANTED;
-	        return flag;
 	    }
 
 }
