@@ -529,19 +529,19 @@ public class CordovaNoTitleFragment extends Fragment implements CordovaInterface
             callback.onActivityResult(requestCode, resultCode, intent);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 100 is REQUEST_SELECT_FILE. parseResult returns null when the result is cancelled,
+            // parseResult returns null when the result is cancelled,
             // and the callback is then cleared so a new chooser can open.
-            if (requestCode == 100  && uploadMessage != null) {
+            if (requestCode == REQUEST_SELECT_FILE  && uploadMessage != null) {
                 uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                 uploadMessage = null;
             }
         } else {
             // For pre-L compatibility
-            if( requestCode == 200){
+            if( requestCode == FILECHOOSER_RESULTCODE){
                 if (mUploadMessage != null){
                     // The callback receives null when there is no data or the user cancelled, so
                     // the page always gets an answer.
-                    Uri result = intent == null || resultCode != this.getActivity().RESULT_OK ? null : intent.getData();
+                    Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 }
