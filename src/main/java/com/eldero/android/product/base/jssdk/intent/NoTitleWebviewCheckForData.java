@@ -125,9 +125,9 @@ public class NoTitleWebviewCheckForData extends CordovaActivity {
         WebSettings settings = cordovaWebView.getSettings();
 
         //设置useragent
-        String useragemt = settings.getUserAgentString();
-        useragemt = useragemt + "eldero_android_zhejiang/2.4";
-        settings.setUserAgentString(useragemt);
+        String userAgent = settings.getUserAgentString();
+        userAgent = userAgent + "eldero_android_zhejiang/2.4";
+        settings.setUserAgentString(userAgent);
 
 
         settings.setJavaScriptEnabled(true);
@@ -304,16 +304,16 @@ public class NoTitleWebviewCheckForData extends CordovaActivity {
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
             keyStore.load(getResources().openRawResource(R.raw.fpp2), "<keystore-password>".toCharArray());
-            Enumeration<?> localEnumeration = keyStore.aliases();
-            while (localEnumeration.hasMoreElements()) {
-                String alias = (String) localEnumeration.nextElement();
+            Enumeration<?> aliases = keyStore.aliases();
+            while (aliases.hasMoreElements()) {
+                String alias = (String) aliases.nextElement();
                 mPrivateKey = (PrivateKey) keyStore.getKey(alias, "<keystore-password>".toCharArray());
 
                 if (mPrivateKey != null) {
-                    Certificate[] arrayOfCertificate = keyStore.getCertificateChain(alias);
-                    mX509Certificates = new X509Certificate[arrayOfCertificate.length];
+                    Certificate[] certificates = keyStore.getCertificateChain(alias);
+                    mX509Certificates = new X509Certificate[certificates.length];
                     for (int j = 0; j < this.mX509Certificates.length; ++j) {
-                        mX509Certificates[j] = ((X509Certificate) arrayOfCertificate[j]);
+                        mX509Certificates[j] = (X509Certificate) certificates[j];
                     }
                 }
             }
