@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,8 +139,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 		if(getLocationUtil != null){
 			if (null != getLocationUtil.mLocClient) {
 				//退出页面时停止仍在进行的定位
-				boolean isstarted = getLocationUtil.mLocClient.isStarted();
-				if (isstarted){
+				if (getLocationUtil.mLocClient.isStarted()){
 					getLocationUtil.mLocClient.stop();
 				}
 			}
@@ -275,7 +275,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 						FILECHOOSER_RESULTCODE);
 			}
 			@Override
-			@TargetApi(21)
+			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			public boolean onShowFileChooser(
 					WebView mWebView, ValueCallback<Uri[]> filePathCallback,
 					FileChooserParams fileChooserParams) {
@@ -337,7 +337,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 			certificatesChain = mX509Certificates;
 			clientCertPrivateKey = mPrivateKey;
 		}
-		@RequiresApi(api = 21)
+		@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 		@Override
 		public void onReceivedClientCertRequest(final WebView view, final ClientCertRequest request) {
 			if (clientCertPrivateKey == null || certificatesChain == null ||
@@ -367,7 +367,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 			if (url.contains("platformapi/startapp")) {
 				try {
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-					intent.addCategory("android.intent.category.BROWSABLE");
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -579,8 +579,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 							islocatiion = true;
 							if (null != getLocationUtil.mLocClient) {
 								//定位超时，停止定位
-								boolean isstarted = getLocationUtil.mLocClient.isStarted();
-								if (isstarted){
+								if (getLocationUtil.mLocClient.isStarted()){
 									getLocationUtil.mLocClient.stop();
 								}
 							}
@@ -596,8 +595,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 							islocatiion = true;
 							if (null != getLocationUtil.mLocClient) {
 								//已获取定位结果，停止定位
-								boolean isstarted = getLocationUtil.mLocClient.isStarted();
-								if (isstarted){
+								if (getLocationUtil.mLocClient.isStarted()){
 									getLocationUtil.mLocClient.stop();
 								}
 							}
@@ -659,10 +657,10 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 			Enumeration enu = keyStore.aliases();
 
 			while (enu.hasMoreElements()){
-				String Calias = (String) enu.nextElement();
-				mPrivateKey = (PrivateKey)keyStore.getKey(Calias, "KEYSTORE_PASSWORD".toCharArray());
+				String alias = (String) enu.nextElement();
+				mPrivateKey = (PrivateKey)keyStore.getKey(alias, "KEYSTORE_PASSWORD".toCharArray());
 				if (mPrivateKey != null){
-					Certificate[] certificates = keyStore.getCertificateChain(Calias);
+					Certificate[] certificates = keyStore.getCertificateChain(alias);
 					mX509Certificates = new X509Certificate[certificates.length];
 
 					for (int index=0;index<mX509Certificates.length;index++){
@@ -714,7 +712,7 @@ public class TitleWebviewCheckFotData extends CordovaActivity{
 	 * webview下载链接，使用自带浏览器进行下载
 	 */
 	public class MyWebViewDownLoadListener implements DownloadListener {
-		@RequiresApi(api = 15)
+		@RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		public void onDownloadStart(String url, String userAgent, String contentDisposition,
 									String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
