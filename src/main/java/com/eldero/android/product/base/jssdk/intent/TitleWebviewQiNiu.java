@@ -286,7 +286,7 @@ public class TitleWebviewQiNiu extends CordovaActivity{
 	                                    String contentDisposition, String mimetype,  
 	                                    long contentLength) {  
 	            Uri uri = Uri.parse(url);   
-	            Intent intent = new Intent("android.intent.action.VIEW", uri);   
+	            Intent intent = new Intent(Intent.ACTION_VIEW, uri);   
 	            intent.addCategory(Intent.CATEGORY_BROWSABLE);
 	            intent.setComponent(null);
 	            intent.setSelector(null);
@@ -365,7 +365,7 @@ public class TitleWebviewQiNiu extends CordovaActivity{
                 			public void onClick(DialogInterface dialog,int which) {
                 				dialog.dismiss();
                 				Uri uri = Uri.parse(currentUrl);
-                				Intent intent = new Intent ("android.intent.action.VIEW", uri);
+                				Intent intent = new Intent (Intent.ACTION_VIEW, uri);
                 				startActivity(intent);
                 			}
                 		})
