@@ -68,14 +68,14 @@ public class WebviewUrlPlugin extends CordovaPlugin {
 				intent.putExtra("webviewurl", url);
 				intent.putExtra("cordovawebviewtitle", title);
 				intent.putExtra("isgoback", isgoback);
-				cordova.startActivityForResult((CordovaPlugin) this, intent, 111);
+				cordova.startActivityForResult(this, intent, 111);
 				//其他参数：有头部并显示标题
 			}else {
 				Intent intent = new Intent(cordova.getActivity(),TitleWebviewCheckFotData.class);
 				intent.putExtra("webviewurl", url);
 				intent.putExtra("cordovawebviewtitle", title);
 				intent.putExtra("isgoback", isgoback);
-				cordova.startActivityForResult((CordovaPlugin) this, intent, 111);
+				cordova.startActivityForResult(this, intent, 111);
 			}
 		}
 	}
