@@ -203,7 +203,7 @@ public class UserLogin extends Activity implements NetRequestListener {
                 }else {
                     msg.what = 500;
                     String errmsg = jsonObject.optString("errorMsg","登录失败！");
-                    Toast.makeText(UserLogin.this, errmsg, 0).show();
+                    Toast.makeText(UserLogin.this, errmsg, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -216,9 +216,9 @@ public class UserLogin extends Activity implements NetRequestListener {
     public void onFail(Bundle values, int requestCode) {
         String jsonBack = values.getString(Constant.JSON_BACK);
         if (Constant.BAD_NetWork.equals(jsonBack)) {
-            Toast.makeText(UserLogin.this, "网络连接异常！", 0).show();
+            Toast.makeText(UserLogin.this, "网络连接异常！", Toast.LENGTH_SHORT).show();
         } else if (Constant.SERVER_ERROR.equals(jsonBack) && requestCode == 111) {
-            Toast.makeText(UserLogin.this, "登录失败！", 0).show();
+            Toast.makeText(UserLogin.this, "登录失败！", Toast.LENGTH_SHORT).show();
         }
         Message message = new Message();
         message.what = 500;
