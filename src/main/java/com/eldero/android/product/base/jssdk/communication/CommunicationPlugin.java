@@ -32,7 +32,7 @@ public class CommunicationPlugin extends CordovaPlugin {
 	 * @param phonenum
 	 */
 	private void oncallPhone(String phonenum) {
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenum.toString().trim()));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenum.trim()));
 		this.cordova.getActivity().startActivity(intent);
 	}
 
@@ -42,7 +42,7 @@ public class CommunicationPlugin extends CordovaPlugin {
 	 * @param phonenum
 	 */
 	private void onsendMessage(String phonenum) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phonenum.toString()));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phonenum));
 		this.cordova.getActivity().startActivity(intent);
 	}
 
@@ -52,7 +52,7 @@ public class CommunicationPlugin extends CordovaPlugin {
 	 * @param email
 	 */
 	private void onsendEmail(String email) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.toString().trim()));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.trim()));
 		try {
 			this.cordova.getActivity().startActivity(intent);
 		} catch (Exception e) {
