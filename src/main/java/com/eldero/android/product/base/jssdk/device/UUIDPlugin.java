@@ -23,8 +23,7 @@ public class UUIDPlugin extends CordovaPlugin {
 	 * @param callbackContext
 	 */
 	private void getPhoneIMEI(CallbackContext callbackContext) {
-		String UUID = DeviceUtil.getPhoneIMEI(this.cordova.getActivity());
-		callbackContext.success(UUID);
+		callbackContext.success(DeviceUtil.getPhoneIMEI(this.cordova.getActivity()));
 	}
 
 }
