@@ -67,7 +67,7 @@ public class GetLocationPlugin extends CordovaPlugin {
 	 * 
 	 * @param callbackContext
 	 */
-	private void getLocation(final CallbackContext callbackContext, final String jingweidujson, final String type) {
+	private void getLocation(final CallbackContext callbackContext, final String coordinates, final String type) {
 		handler = new Handler() {
 
 			@Override
@@ -102,9 +102,9 @@ public class GetLocationPlugin extends CordovaPlugin {
 						} else {
 							lat2 = bundle.getDouble("latitude", 0.0);
 							lng2 = bundle.getDouble("longitude", 0.0);
-							String jinweidu[] = jingweidujson.split(",");
-							double lat1 = Double.parseDouble(jinweidu[0]);
-							double lng1 = Double.parseDouble(jinweidu[1]);
+							String latLng[] = coordinates.split(",");
+							double lat1 = Double.parseDouble(latLng[0]);
+							double lng1 = Double.parseDouble(latLng[1]);
 							double thedistance = PositionUtil.compusedistance(lat1, lng1, lat2, lng2);
 							callbackContext.success(df.format(thedistance) + "km");
 						}
