@@ -218,7 +218,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 
 					}
 				}
-			} else if (Build.VERSION.SDK_INT >= 21) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// 多图片安卓5以后上传
 				if (requestCode == 100) {
 					callbackContext
@@ -284,7 +284,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 	public class SubmitRevelation extends AsyncTask<String, Integer, String> {
 		private String interfaceurl;
 		private ArrayList<File> filelist = new ArrayList<File>();
-		private String mesg;
+		private String resultMessage;
 		private String ismuiti;
 
 		public SubmitRevelation(String interfaceurl, ArrayList<File> filelist, String ismuiti) {
@@ -315,7 +315,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 								.replace("\"", "").replace("\\", "").trim();
 						String videojson = jsonObject.optString("videojson", "").replace("[", "").replace("]", "").replace("\"", "").replace("\\", "").trim();
 						if ("true".equals(flag)) {
-							mesg = "图片保存到云端成功";
+							resultMessage = "图片保存到云端成功";
 							jsonArray = ElderoJSSDKUtil.jsontojsonarray(jsonobjectstring);
 						    muijsonobject.put("result", "true");
 						    muijsonobject.put("picPath", jsonArray);
@@ -323,7 +323,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 						    muijsonobject.put("voicePath", "");
 						    callbackContext.success(muijsonobject);
 						} else if ("false".equals(flag)) {
-							mesg = "图片保存到云端失败";
+							resultMessage = "图片保存到云端失败";
 						}
 					}
 				}
@@ -339,12 +339,12 @@ public class ChooseImagePlugin extends CordovaPlugin {
 			if ("true".equals(result)) {
 				Message message = new Message();
 				message.what = 456;
-				message.obj = mesg;
+				message.obj = resultMessage;
 				handler.sendMessage(message);
 			} else if ("false".equals(result)) {
 				Message message = new Message();
 				message.what = 111;
-				message.obj = mesg;
+				message.obj = resultMessage;
 				handler.sendMessage(message);
 			} else {
 				Message message = new Message();
