@@ -1,5 +1,6 @@
 package com.eldero.android.product.base.jssdk.video;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -39,10 +40,10 @@ public class VideoPlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, final JSONArray args, CallbackContext callbackContext) throws JSONException {
 		this.callbackContext = callbackContext;
-		boolean pdresult = false;
+		boolean handled = false;
 		if("chooseVideo".endsWith(action)){
 
-			pdresult = true;
+			handled = true;
 			if("jssdk1.3".equals(args.getString(args.length()-1))){
 				//1.3版的
 				chooseVideo();
@@ -51,7 +52,7 @@ public class VideoPlugin extends CordovaPlugin {
 			}
 		}
 
-		return pdresult;
+		return handled;
 	}
 	private void chooseVideo() {
 		CordovaInterface cordova = this.cordova;
@@ -62,13 +63,13 @@ public class VideoPlugin extends CordovaPlugin {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1){
+		if(resultCode == Activity.RESULT_OK){
 			   //选取本地视频
 				if (requestCode == VideoChooseDialog.VIDEO_CODE) {
 					Uri originalUri = data.getData();
 					if (originalUri != null) {
 						//获取文件
-						if (Build.VERSION.SDK_INT >= 19){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 							// 4.4及以上系统使用这个方法处理Uri
 							file =  FileUtil.changeTheUri2FileKITKAT(cordova.getActivity(), originalUri);
 						}else{
@@ -130,7 +131,7 @@ public class VideoPlugin extends CordovaPlugin {
 		upload.execute();
 	}
 	public class SubmitRevelation extends AsyncTask<String, Integer, String> {
-		private String mesg;
+		private String resultMessage;
 		private String interfaceurl;
 		private ArrayList<File> filelist = new ArrayList<File>();
 		public SubmitRevelation(String interfaceurl,ArrayList<File> filelist){
@@ -153,18 +154,17 @@ public class VideoPlugin extends CordovaPlugin {
 				}else{
 				JSONObject jsonObject= new JSONObject(json);
 				flag=jsonObject.getString("result");
-				JSONArray ja = new JSONArray();
 				if(!jsonObject.isNull("result")){
 					String videojson = jsonObject.getString("videojson").replace("[","").replace("]","").replace("\"","").replace("\\","");
 					if("true".equals(flag)){
-						mesg = "视频保存到云端成功";
+						resultMessage = "视频保存到云端成功";
 						muijsonobject.put("result","true");
 						muijsonobject.put("picPath","");
 						muijsonobject.put("audioPath","");
 						muijsonobject.put("videoPath",videojson);
 						callbackContext.success(muijsonobject);
 						}else if("false".equals(flag)){
-						mesg = "视频保存到云端失败";
+						resultMessage = "视频保存到云端失败";
 					}
 				}
 				}
@@ -180,12 +180,12 @@ public class VideoPlugin extends CordovaPlugin {
 			if ("true".equals(result)) {
 				Message message = new Message();
 				message.what = 456;
-				message.obj = mesg;
+				message.obj = resultMessage;
 				handler.sendMessage(message);
 			}else if("false".equals(result)){
 				Message message = new Message();
 				message.what = 111;
-				message.obj = mesg;
+				message.obj = resultMessage;
 				handler.sendMessage(message);
 			}else {
 				Message message = new Message();
