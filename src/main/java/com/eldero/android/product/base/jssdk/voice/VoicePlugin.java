@@ -113,8 +113,8 @@ public class VoicePlugin extends CordovaPlugin {
             isrecording = false;
         } else {
             try {
-                int filename = (int) (Math.random() * 100);
-                soundFile = new File(Constant.JSSDK_UPLOADFOLDER_VOICE, AudioTimeUtils.getTimestamp() + "-" + filename + ".mp3");
+                int randomNum = (int) (Math.random() * 100);
+                soundFile = new File(Constant.JSSDK_UPLOADFOLDER_VOICE, AudioTimeUtils.getTimestamp() + "-" + randomNum + ".mp3");
                 mRecorder = new MP3Recorder(soundFile);
                 mRecorder.start();
                 recodernum++;
@@ -222,8 +222,8 @@ public class VoicePlugin extends CordovaPlugin {
                 }
             }
         };
-        SubmitRevelation authCallBack = new SubmitRevelation(Constant.JSSDK_UPLOADURL, filelist);
-        authCallBack.execute();
+        SubmitRevelation upload = new SubmitRevelation(Constant.JSSDK_UPLOADURL, filelist);
+        upload.execute();
     }
 
 
@@ -233,7 +233,7 @@ public class VoicePlugin extends CordovaPlugin {
     public class SubmitRevelation extends AsyncTask<String, Integer, String> {
         private String interfaceurl;
         private ArrayList<File> filelist = new ArrayList<File>();
-        private String mesg;
+        private String resultMessage;
 
         public SubmitRevelation(String interfaceurl, ArrayList<File> filelist) {
             this.interfaceurl = interfaceurl;
@@ -258,7 +258,6 @@ public class VoicePlugin extends CordovaPlugin {
                 } else {
                     return flag;
                 }
-                JSONArray jarr = new JSONArray();
                 if (!jsonObject.isNull("result")) {
                     String jsonobjectstring = jsonObject.getString("voicejson");
                     String audiopath = jsonobjectstring.replace("[","")
@@ -266,14 +265,14 @@ public class VoicePlugin extends CordovaPlugin {
                             .replace("\"","")
                             .replace("\\","");
                     if ("true".equals(flag)) {
-                        mesg = "音频保存到云端成功";
+                        resultMessage = "音频保存到云端成功";
                         muijsonobject.put("result", "true");  //返回结果：true或者false
                         muijsonobject.put("picPath", "");  //返回图片数组
                         muijsonobject.put("audioPath", audiopath);  //返回音频路径
                         muijsonobject.put("videoPath", "");  //返回视频路径
                         callbackContext.success(muijsonobject);
                     } else if ("false".equals(flag)) {
-                        mesg = "音频保存到云端失败";
+                        resultMessage = "音频保存到云端失败";
                     }
                 }
             } catch (Exception e) {
@@ -288,12 +287,12 @@ public class VoicePlugin extends CordovaPlugin {
             if ("true".equals(result)) {
                 Message msg = new Message();
                 msg.what = 456;
-                msg.obj = mesg;
+                msg.obj = resultMessage;
                 handler.sendMessage(msg);
             } else if ("false".equals(result)) {
                 Message msg = new Message();
                 msg.what = 111;
-                msg.obj = mesg;
+                msg.obj = resultMessage;
                 handler.sendMessage(msg);
             } else {
                 Message msg = new Message();
