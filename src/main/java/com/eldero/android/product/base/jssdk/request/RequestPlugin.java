@@ -45,16 +45,16 @@ public class RequestPlugin extends CordovaPlugin {
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				String mesg = (String) msg.obj;
+				String resultMessage = (String) msg.obj;
 				try {
 					if(msg.what==456){
-						if(mesg.startsWith("[")){
-							JSONArray jsonArray=new JSONArray(mesg);
+						if(resultMessage.startsWith("[")){
+							JSONArray jsonArray=new JSONArray(resultMessage);
 							callbackContext.success(jsonArray);
-						}else if(mesg.startsWith("{")){
-							callbackContext.success(new JSONObject(mesg));
+						}else if(resultMessage.startsWith("{")){
+							callbackContext.success(new JSONObject(resultMessage));
 						}else {
-							callbackContext.success(mesg);
+							callbackContext.success(resultMessage);
 						}
 					}else if(msg.what == 111){
 						callbackContext.success("获取数据失败");
@@ -66,12 +66,12 @@ public class RequestPlugin extends CordovaPlugin {
 				}
 			}
 		};
-        RequestRevelation upload = new RequestRevelation(data,header,url,handler);
-        upload.execute();
+        RequestRevelation request = new RequestRevelation(data,header,url,handler);
+        request.execute();
     }
 
 	public class RequestRevelation extends AsyncTask<String, Integer, String> {
-        private String mesg;
+        private String resultMessage;
         private String data,header,url;
         private Handler handler;
         private Map<String,String> map = new HashMap<String, String>();
@@ -92,15 +92,15 @@ public class RequestPlugin extends CordovaPlugin {
 				String json= FileUploadUtil.doRequest(header,url,map);
 				if("error".equals(json)){
 					flag="false";
-					mesg = "提交失败";
+					resultMessage = "提交失败";
 				} else {
 					flag="success";
-					mesg = json;
+					resultMessage = json;
 				}
             } catch (Exception e) {
                 e.printStackTrace();
 				flag ="false";
-				mesg = "提交失败";
+				resultMessage = "提交失败";
             }
             return flag;
         }
@@ -110,12 +110,12 @@ public class RequestPlugin extends CordovaPlugin {
             if ("success".equals(result)) {
                 Message message = new Message();
                 message.what = 456;
-                message.obj = mesg;
+                message.obj = resultMessage;
                 handler.sendMessage(message);
             }else if("false".equals(result)){
                 Message message = new Message();
                 message.what = 111;
-                message.obj = mesg;
+                message.obj = resultMessage;
                 handler.sendMessage(message);
             }else {
                 Message message = new Message();
