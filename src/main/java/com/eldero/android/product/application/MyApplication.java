@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.eldero.android.platform.base.BaseApplication;
 import com.eldero.android.platform.utils.SPUtils;
+import com.eldero.android.product.config.BaseConfig;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.smtt.sdk.QbSdk;
@@ -23,8 +24,8 @@ public class MyApplication extends BaseApplication {
         // Built once at startup and kept static, so every DbManager opened later shares the same
         // database name, version and write-ahead logging setting.
         daoConfig = new DbManager.DaoConfig()
-                .setDbName("jmportal.db")
-                .setDbVersion(6)
+                .setDbName(BaseConfig.DB_NAME)
+                .setDbVersion(BaseConfig.DB_VERSION)
                 .setAllowTransaction(true)
                 .setDbOpenListener(db -> db.getDatabase().enableWriteAheadLogging());
         // Must be set before initCachePath, which builds every cache path from PACKAGENAME.

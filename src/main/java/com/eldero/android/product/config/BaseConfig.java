@@ -1,5 +1,6 @@
 package com.eldero.android.product.config;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.eldero.android.platform.base.BaseApplication;
@@ -7,7 +8,7 @@ import com.eldero.android.product.application.MyApplication;
 
 public class BaseConfig {
 
-	public static String UUID = ((TelephonyManager) BaseApplication.getContext().getSystemService("phone"))
+	public static String UUID = ((TelephonyManager) BaseApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE))
 			.getDeviceId();
 
 	/** 请求失败 **/

@@ -149,7 +149,7 @@ public class SplashModel {
         try{
             // From API 19, only the new file is scanned; older versions broadcast a mount of the
             // whole external storage.
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri toFile = Uri.fromFile(new File(toPath));
                 intent.setData(toFile);

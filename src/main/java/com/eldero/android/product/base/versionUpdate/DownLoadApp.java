@@ -27,6 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -112,7 +113,7 @@ public class DownLoadApp extends AsyncTask<Void, Integer, String> {
             }, 2000, 2000);
             HttpGet request = new HttpGet(downloadUrl);
             HttpResponse response = new DefaultHttpClient().execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream is = response.getEntity().getContent();
                 FileOutputStream fos = new FileOutputStream(newVersionFile);
                 // Buffer size is 8912 bytes.
