@@ -69,7 +69,7 @@ public class OpinionActivity extends BaseActivity<OpinionConstract.Presenter> im
         // Paging is keyed on the createtime of the last loaded item; with an empty list there is
         // no key, so loading just stops.
         if (mAdapter.getList().size() > 0) {
-          presenter.requestMore(((OpinionEntity) mAdapter.getList().get(mAdapter.getCount() - 1)).getCreatetime());
+          presenter.requestMore(mAdapter.getList().get(mAdapter.getCount() - 1).getCreatetime());
         } else {
           opinionlistview.onLoadMoreComplete();
         }

@@ -68,9 +68,9 @@ public class OpinionAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.product_opinion_list_item, parent, false);
         }
-        TextView titleTxt = (TextView) ViewHolder.get(convertView, R.id.opinionlist_item_title);
-        TextView timeTxt = (TextView) ViewHolder.get(convertView, R.id.opinionlist_item_time);
-        TextView contentTxt = (TextView) ViewHolder.get(convertView, R.id.opinionlist_item_content);
+        TextView titleTxt = ViewHolder.get(convertView, R.id.opinionlist_item_title);
+        TextView timeTxt = ViewHolder.get(convertView, R.id.opinionlist_item_time);
+        TextView contentTxt = ViewHolder.get(convertView, R.id.opinionlist_item_content);
         OpinionEntity entity = list.get(position);
 
         String loginname = entity.getLoginname();

@@ -176,8 +176,8 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
             IndexFrameEntity.ChannelsBean entity = channelsList.get(i);
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, mTabLayout, false);
-            ImageView tabIv = (ImageView) view.findViewById(R.id.tab_iv);
-            TextView tabTv = (TextView) view.findViewById(R.id.tab_tv);
+            ImageView tabIv = view.findViewById(R.id.tab_iv);
+            TextView tabTv = view.findViewById(R.id.tab_tv);
 
             loadTabImg(tabIv, entity.getFirstpic());
             tabTv.setText(entity.getName());
@@ -186,7 +186,7 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
             tab.setTag(i);
             // Selecting tab 0 as it is added fires onTabSelected, which creates the first
             // fragment.
-            mTabLayout.addTab(tab, i == 0 ? true : false);
+            mTabLayout.addTab(tab, i == 0);
 
         }
 
@@ -194,8 +194,8 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
         // channels give tabs 0..3 plus "more" holding channels 4..6.
         if (moreChannelsList != null && moreChannelsList.size() > 0) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, mTabLayout, false);
-            ImageView tabIv = (ImageView) view.findViewById(R.id.tab_iv);
-            TextView tabTv = (TextView) view.findViewById(R.id.tab_tv);
+            ImageView tabIv = view.findViewById(R.id.tab_iv);
+            TextView tabTv = view.findViewById(R.id.tab_tv);
 
             tintTabImg(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_home_tab_more), tabIv);
             tabTv.setText("更多");

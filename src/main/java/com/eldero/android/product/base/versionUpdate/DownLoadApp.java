@@ -154,7 +154,7 @@ public class DownLoadApp extends AsyncTask<Void, Integer, String> {
         notification.contentView.setProgressBar(R.id.notify_pb, fileSize,
                 values[0], false);
         // For example 4000 of 8000 bytes gives "50%".
-        String result = numberFormat.format((double) values[0] / (double) fileSize * 100);
+        String result = numberFormat.format((double) values[0] / fileSize * 100);
         notification.contentView.setTextViewText(R.id.notify_tv, context.getResources().getString(R.string.check_version_downloaded) + "：" + result + "%");
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
