@@ -69,7 +69,7 @@ public class CommentDialog extends AlertDialog {
             initView();
         }
     }
-    private TextWatcher coontentTextWatcher = new TextWatcher() {
+    private TextWatcher contentTextWatcher = new TextWatcher() {
         private String tmp;
 
         @Override
@@ -112,8 +112,8 @@ public class CommentDialog extends AlertDialog {
                 // length.
                 if (num <= 140) {
                     // For example, 25 characters typed leaves 115.
-                    int kexuan = 140 - num;
-                    change_text_num.setText("还可以输入" + kexuan + "字");
+                    int remaining = 140 - num;
+                    change_text_num.setText("还可以输入" + remaining + "字");
                     change_text_num.setTextColor(Color.BLACK);
                 }
 
@@ -127,7 +127,7 @@ public class CommentDialog extends AlertDialog {
         ImageView send = findViewById(R.id.submit);
         contentEdit = findViewById(R.id.comment_edit);
         change_text_num = findViewById(R.id.change_text_num);
-        contentEdit.addTextChangedListener(coontentTextWatcher);
+        contentEdit.addTextChangedListener(contentTextWatcher);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
