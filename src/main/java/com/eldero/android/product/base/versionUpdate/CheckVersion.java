@@ -52,15 +52,15 @@ public class CheckVersion {
                 }
                 HashMap<String, String> updateInfo = new HashMap<String, String>();
                 try {
-                    JSONObject isHasNew = new JSONObject(successJson);
+                    JSONObject responseJson = new JSONObject(successJson);
                     // A response with both modecode and message is a server-side message and is
                     // checked before hasnew, so hasnew is ignored in that case.
-                    if (!isHasNew.isNull("modecode") && !isHasNew.isNull("message")) {
+                    if (!responseJson.isNull("modecode") && !responseJson.isNull("message")) {
                         if ("about".equals(from)) {
-                            Toast.makeText(context, isHasNew.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, responseJson.getString("message"), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (!isHasNew.isNull("hasnew")) {
-                        String hasnew = isHasNew.getString("hasnew");
+                    } else if (!responseJson.isNull("hasnew")) {
+                        String hasnew = responseJson.getString("hasnew");
 //			        	当前版本是最新版本
                         if ("0".equals(hasnew)) {
                             if ("about".equals(from)) {
@@ -69,8 +69,8 @@ public class CheckVersion {
                             // 版本更新
                         } else if ("1".equals(hasnew)) {
                             JSONObject newVersionJson;
-                            if (!isHasNew.isNull("updatemsg")) {
-                                newVersionJson = isHasNew.getJSONObject("updatemsg");
+                            if (!responseJson.isNull("updatemsg")) {
+                                newVersionJson = responseJson.getJSONObject("updatemsg");
                                 if (!newVersionJson.isNull("newversion")) {
                                     updateInfo.put("newversion", newVersionJson.getString("newversion"));
                                 }
@@ -80,18 +80,18 @@ public class CheckVersion {
                             }
                             // Keys that are absent stay out of the map, so later get() calls can
                             // return null, for example a null dialog message or download URL.
-                            if (!isHasNew.isNull("downloadurl")) {
-                                updateInfo.put("downloadurl", isHasNew.getString("downloadurl"));
+                            if (!responseJson.isNull("downloadurl")) {
+                                updateInfo.put("downloadurl", responseJson.getString("downloadurl"));
                             }
-                            if (!isHasNew.isNull("html")) {
-                                updateInfo.put("html", isHasNew.getString("html"));
+                            if (!responseJson.isNull("html")) {
+                                updateInfo.put("html", responseJson.getString("html"));
                             }
                             promptUser(context, updateInfo);
                             //强制版本
                         } else if ("2".equals(hasnew)) {
                             JSONObject newVersionJson;
-                            if (!isHasNew.isNull("updatemsg")) {
-                                newVersionJson = isHasNew.getJSONObject("updatemsg");
+                            if (!responseJson.isNull("updatemsg")) {
+                                newVersionJson = responseJson.getJSONObject("updatemsg");
                                 if (!newVersionJson.isNull("newversion")) {
                                     updateInfo.put("newversion", newVersionJson.getString("newversion"));
                                 }
@@ -99,11 +99,11 @@ public class CheckVersion {
                                     updateInfo.put("prompt", newVersionJson.getString("prompt"));
                                 }
                             }
-                            if (!isHasNew.isNull("downloadurl")) {
-                                updateInfo.put("downloadurl", isHasNew.getString("downloadurl"));
+                            if (!responseJson.isNull("downloadurl")) {
+                                updateInfo.put("downloadurl", responseJson.getString("downloadurl"));
                             }
-                            if (!isHasNew.isNull("html")) {
-                                updateInfo.put("html", isHasNew.getString("html"));
+                            if (!responseJson.isNull("html")) {
+                                updateInfo.put("html", responseJson.getString("html"));
                             }
                             // The forced path differs only in the dialog, which cannot be
                             // dismissed by back or an outside touch.
