@@ -235,14 +235,14 @@ public class SettingActivity extends BaseActivity<NavigationConstract.Presenter>
             // to switch the image. On failure nothing changes, so the switch stays off.
             XGPushManager.registerPush(BaseApplication.getContext(), new XGIOperateCallback() {
                 @Override
-                public void onSuccess(Object data, int i) {
+                public void onSuccess(Object data, int flag) {
                     ispushopen = true;
                     SPUtils.put("issetting_pushopen",true);
                     mMyHandle.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onFail(Object data, int i, String msg) {
+                public void onFail(Object data, int errCode, String msg) {
                 }
             });
         }

@@ -36,17 +36,17 @@ public class NavigationModel {
                     // measures as zero.
                     dir.mkdirs();
                 }
-                double v = 0.0;
-                double f = 0.0;
-                f = FileUtil.getDirSize(dir);
+                double shownSize = 0.0;
+                double dirSize = 0.0;
+                dirSize = FileUtil.getDirSize(dir);
                 // getDirSize is read as megabytes: 1.5 shows "1.50MB", 0.25 shows "256.00KB" (0.25
                 // × 1024).
-                if (f >= 1) {
-                    v = f;
-                    cacheSize = df.format(v) + "MB";
-                } else if (f != 0) {
-                    v = f * 1024;
-                    cacheSize = df.format(v) + "KB";
+                if (dirSize >= 1) {
+                    shownSize = dirSize;
+                    cacheSize = df.format(shownSize) + "MB";
+                } else if (dirSize != 0) {
+                    shownSize = dirSize * 1024;
+                    cacheSize = df.format(shownSize) + "KB";
                 } else {
                     cacheSize = "";
                 }
