@@ -245,8 +245,7 @@ public class BaseRequestUrl {
 	 * @return
 	 */
 	public String getCommentUrl() {
-		String url = config.comment;
-		return url;
+		return config.comment;
 	}
 
 	/**
@@ -447,7 +446,6 @@ public class BaseRequestUrl {
 	 * @return
 	 */
 	public String getPhoneCode(String phonenum, String type) {
-		Date date = new Date();
 		String url = config.sendcode + "?BUSINESSTYPE=" + type + "&VALID=10&senderId=YOUR_SENDER_ID&appId=YOUR_APP_ID&MOBILENUM=" + phonenum + "&mark=";
 		return url;
 	}
@@ -540,18 +538,14 @@ public class BaseRequestUrl {
 	 * 政民互动平台-调查问卷提交
 	 */
 	public String responseOpinion() {
-		String url = config.opinionSubmit;
-		return url;
+		return config.opinionSubmit;
 	}
 
 	/**
 	 * 政民互动平台-反馈列表
 	 */
 	public String responseOpinionlist(String sendtime, int type, String loginname) {
-		Date date = new Date();
-		String url = config.opinionList;
-
-		return url;
+		return config.opinionList;
 	}
 
 
@@ -640,8 +634,7 @@ public class BaseRequestUrl {
 	 * @return
 	 */
 	public String getHotsearch() {
-		String url = "http://search.harbor-city.example/jrobot/search/plugin/wordranklist.do?size=10";
-		return url;
+		return "http://search.harbor-city.example/jrobot/search/plugin/wordranklist.do?size=10";
 	}
 
 	public String md5(String string) {
