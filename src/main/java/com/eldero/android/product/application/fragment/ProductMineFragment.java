@@ -354,14 +354,12 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
 				Uri originalUri = data.getData();
 				if (originalUri != null) {
 					file = FileUtil.changeTheUri2File(getActivity(), originalUri);
-					file.getPath();
 					SPUtils.put("productheadurl", file.getPath());
 					loadAvatar(file.getPath(), avatarImg);
 				}
 			} else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 				file = new File(fileName);
 				if (file.exists()) {
-					file.getPath();
 					SPUtils.put("productheadurl", file.getPath());
 					loadAvatar(file.getPath(), avatarImg);
 				}
