@@ -28,16 +28,16 @@ public class MineConstract {
         /**
          * 登录状态注销
          *
-         * @param accessTicket
+         * @param type
          */
-        void loginout(String accessTicket);
+        void loginout(String type);
 
         /**
          * 上传头像
          * @param file
-         * @param clientID
+         * @param accessTicket
          */
-        void requestUpLoadHeadUrl(File file, String clientID);
+        void requestUpLoadHeadUrl(File file, String accessTicket);
     }
 
 }

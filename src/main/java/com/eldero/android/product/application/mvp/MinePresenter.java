@@ -32,13 +32,13 @@ public class MinePresenter extends BasePresenterImp<MineConstract.View> implemen
     /**
      * 登录状态注销
      *
-     * @param accessTicket
+     * @param type
      */
     @Override
-    public void loginout(String accessTicket) {
+    public void loginout(String type) {
         // Logout runs first, then the subscription badge data is cleared, so both happen on every
         // call regardless of the logout outcome.
-        mUserModel.loginout(accessTicket);
+        mUserModel.loginout(type);
 
         //清空关注角标信息
         mSubscribeModel.deleteAll();
@@ -48,13 +48,13 @@ public class MinePresenter extends BasePresenterImp<MineConstract.View> implemen
      * 上传头像
      *
      * @param file
-     * @param clientID
+     * @param accessTicket
      */
     @Override
-    public void requestUpLoadHeadUrl(File file, String clientID) {
+    public void requestUpLoadHeadUrl(File file, String accessTicket) {
         // All three callbacks are empty, so the view never learns whether the upload succeeded,
         // failed or repeated.
-        mUserModel.requestUserHeadUrl(file, clientID, new UserConstract.RequestCallback() {
+        mUserModel.requestUserHeadUrl(file, accessTicket, new UserConstract.RequestCallback() {
             @Override
             public void requestSuccessed(UserInfoEntity userInfoEntity, String msg) {}
             @Override
