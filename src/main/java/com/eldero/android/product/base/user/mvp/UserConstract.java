@@ -23,7 +23,7 @@ public class UserConstract {
         String getAccount();
         String getPassword();
         String getNickname();
-        void showCode(String url);
+        void showCode(String msg);
         void showInputError();
     }
 
@@ -38,12 +38,12 @@ public class UserConstract {
      * 7、授权
      */
     public interface Presenter extends BasePresenter<View> {
-        void requestLogin(String loginid);
-        void requestRegister(UserInfoEntity userInfoEntity, String code, boolean isRegister, boolean isEmailRegister);
-        void requestRegister(String loginid,boolean isActivity);
+        void requestLogin(String type);
+        void requestRegister(UserInfoEntity entity, String type, boolean isRegister, boolean isSocial);
+        void requestRegister(String type,boolean isRegister);
         void requestUpdatePass();
         void requestEmailCode();
-        void requestPhoneCode(String account);
+        void requestPhoneCode(String type);
         void authorPlatform(String weiboName, String type);
     }
 }
