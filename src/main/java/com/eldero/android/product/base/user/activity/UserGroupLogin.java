@@ -74,11 +74,11 @@ public class UserGroupLogin extends BaseActivity<UserConstract.Presenter> implem
     }
 
     public void sinaClick(View view){
-        platfomLogin(SinaWeibo.NAME,"3");
+        platformLogin(SinaWeibo.NAME,"3");
     }
 
     public void qqClick(View view){
-        platfomLogin(QQ.NAME,"2");
+        platformLogin(QQ.NAME,"2");
     }
 
     public void wechatClick(View view){
@@ -89,7 +89,7 @@ public class UserGroupLogin extends BaseActivity<UserConstract.Presenter> implem
             if(pi==null){
                 Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
             }else{
-                platfomLogin(Wechat.NAME,"5");
+                platformLogin(Wechat.NAME,"5");
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
@@ -100,10 +100,10 @@ public class UserGroupLogin extends BaseActivity<UserConstract.Presenter> implem
      * Shows the progress dialog and passes the platform name and type code to the presenter; Weibo
      * uses "3", QQ "2" and WeChat "5".
      */
-    private void platfomLogin(String weiboName,String type){
+    private void platformLogin(String platformName,String type){
         mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
         mProgressDialog.setCanceledOnTouchOutside(true);
-        presenter.authorPlatform(weiboName,type);
+        presenter.authorPlatform(platformName,type);
     }
 
     /**

@@ -58,11 +58,11 @@ public class UserSocialLogin extends BaseActivity<UserConstract.Presenter> imple
   }
 
   public void sinaClick(View view) {
-    platfomLogin(SinaWeibo.NAME, "3");
+    platformLogin(SinaWeibo.NAME, "3");
   }
 
   public void qqClick(View view) {
-    platfomLogin(QQ.NAME, "2");
+    platformLogin(QQ.NAME, "2");
   }
 
   /**
@@ -75,20 +75,20 @@ public class UserSocialLogin extends BaseActivity<UserConstract.Presenter> imple
       if (info == null) {
         Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
       } else {
-        platfomLogin(Wechat.NAME, "5");
+        platformLogin(Wechat.NAME, "5");
       }
     } catch (Exception e) {
       Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
     }
   }
 
-  private void platfomLogin(String weiboName, String type) {
+  private void platformLogin(String platformName, String type) {
     // The dialog is dismissed in successed or failed, which both assume it was created here, or
     // when the screen is destroyed.
     mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
     // Touching outside closes the dialog without cancelling the pending authorisation.
     mProgressDialog.setCanceledOnTouchOutside(true);
-    presenter.authorPlatform(weiboName, type);
+    presenter.authorPlatform(platformName, type);
   }
 
   /**

@@ -44,6 +44,6 @@ public class UserConstract {
         void requestUpdatePass();
         void requestEmailCode();
         void requestPhoneCode(String type);
-        void authorPlatform(String weiboName, String type);
+        void authorPlatform(String platformName, String type);
     }
 }

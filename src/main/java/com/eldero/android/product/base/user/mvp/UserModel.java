@@ -375,11 +375,11 @@ public class UserModel {
 
     /**
      * 三方授权流程
-     * @param weiboName
+     * @param platformName
      * @param callback
      */
-    public void authorPlatform(String weiboName, final String type, final RequestCallback callback){
-        Platform plat = ShareSDK.getPlatform(weiboName);
+    public void authorPlatform(String platformName, final String type, final RequestCallback callback){
+        Platform plat = ShareSDK.getPlatform(platformName);
         if (plat.isAuthValid()) {
             ShareSDK.removeCookieOnAuthorize(true);
         }

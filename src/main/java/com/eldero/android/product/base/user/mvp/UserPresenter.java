@@ -205,8 +205,8 @@ public class UserPresenter extends BasePresenterImp<UserConstract.View> implemen
     }
 
     @Override
-    public void authorPlatform(String weiboName, final String type) {
-        mUserModel.authorPlatform(weiboName, type,new UserConstract.RequestCallback() {
+    public void authorPlatform(String platformName, final String type) {
+        mUserModel.authorPlatform(platformName, type,new UserConstract.RequestCallback() {
             @Override
             public void requestSuccessed(UserInfoEntity userInfoEntity, String msg) {
                 // A successful third-party authorization is registered as a social account with
