@@ -35,7 +35,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserConstract.Presenter> 
     @ViewInject(R.id.user_register_confirm_password)
     private EditTextWithDelete confirmEdit;
     @ViewInject(R.id.user_register_confirm_loginname)
-    private EditTextWithDelete loginnamemEdit;
+    private EditTextWithDelete loginnameEdit;
     @ViewInject(R.id.user_register_submit)
     private Button submitBtn;
     @ViewInject(R.id.sendcode_btn)
@@ -120,7 +120,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserConstract.Presenter> 
 
     @Override
     public String getNickname() {
-        return loginnamemEdit.getText().toString();
+        return loginnameEdit.getText().toString();
     }
 
     @Override

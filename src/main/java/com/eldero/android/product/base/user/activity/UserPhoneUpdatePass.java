@@ -84,11 +84,11 @@ public class UserPhoneUpdatePass extends BaseActivity<UserConstract.Presenter> i
     // Submit is enabled only when the code is exactly 6 characters and both password fields have
     // at least 6, e.g. "12345" keeps it disabled.
     Observable.combineLatest(observableCode, observablePass, observableConfirm,
-        (code, charSequence1, charSequence2) -> {
+        (code, pass, confirm) -> {
           boolean isCode = code.length() == 6;
-          boolean isPassrod = charSequence1.length() > 5;
-          boolean isConfirm = charSequence2.length() > 5;
-          return isCode && isPassrod && isConfirm;
+          boolean isPassword = pass.length() > 5;
+          boolean isConfirm = confirm.length() > 5;
+          return isCode && isPassword && isConfirm;
         })
         .compose(bindToLifecycle())
         .subscribe(aBoolean -> {
