@@ -188,9 +188,8 @@ public class UserModel {
                         userInfoEntity.setResult("true");
                         userInfoEntity.setType("1");//登录方式  1鉴权登录  2QQ登录   3新浪 4腾讯  5微信
                         saveUserInfo(userInfoEntity);
-                        String userinfo = ticket;
                         //传递用户信息
-                        ElderoJSSDKUtil.TransmittingUserInfo(MyApplication.getContext(),userinfo);
+                        ElderoJSSDKUtil.TransmittingUserInfo(MyApplication.getContext(),ticket);
                     }else {
                         callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.user_ticket_fail));
                     }
@@ -257,8 +256,7 @@ public class UserModel {
      * @param callback
      */
     public void requestUpdatePass(UserInfoEntity userInfoEntity,final RequestCallback callback){
-        String requestUrl = "";
-        requestUrl = BaseRequestUrl.getInstance().getUserUpdateUrl();
+        String requestUrl = BaseRequestUrl.getInstance().getUserUpdateUrl();
         RequestParams params = new RequestParams(requestUrl);
         params.addBodyParameter("LOGIN", userInfoEntity.getName());
         params.addBodyParameter("PASSWORD", userInfoEntity.getPassword());
@@ -277,8 +275,7 @@ public class UserModel {
      */
     public void requestRegisterRS(UserInfoEntity userInfoEntity,final RequestCallback callback){
         this.username = userInfoEntity.getName();
-        String requestUrl = "";
-        requestUrl = BaseRequestUrl.getInstance().getUserRegisterUrlRS();
+        String requestUrl = BaseRequestUrl.getInstance().getUserRegisterUrlRS();
         RequestParams params = new RequestParams(requestUrl);
         params.addBodyParameter("LOGIN", userInfoEntity.getName());
         params.addBodyParameter("SITEID", "371083");
@@ -297,8 +294,7 @@ public class UserModel {
      * @param callback
      */
     public void requestUserHeadUrl(File file,String accessTicket,final RequestCallback callback){
-        String requestUrl = "";
-        requestUrl = BaseRequestUrl.getInstance().getUserHeadUrl();
+        String requestUrl = BaseRequestUrl.getInstance().getUserHeadUrl();
         RequestParams params = new RequestParams(requestUrl);
         params.addBodyParameter("accessTicket", accessTicket);
         params.addBodyParameter("mark","");
