@@ -75,9 +75,9 @@ public class ServiceFragment extends BaseFragment<LightContract.Presentr> implem
     public static ServiceFragment newInstance(String cateId) {
         Bundle bundle=new Bundle();
         bundle.putString(CATE_ID,cateId);
-        ServiceFragment lightListFragment=new ServiceFragment();
-        lightListFragment.setArguments(bundle);
-        return lightListFragment;
+        ServiceFragment serviceFragment=new ServiceFragment();
+        serviceFragment.setArguments(bundle);
+        return serviceFragment;
     }
 
     @Override
