@@ -54,7 +54,7 @@ public class LightApplyMoreAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ColumnEntity.ResourceEntity resourceEntity = list.get(position);
         if (convertView == null){
-            convertView = (LayoutInflater.from(activity).inflate(R.layout.lightcolumn_grid_adapter,null));
+            convertView = LayoutInflater.from(activity).inflate(R.layout.lightcolumn_grid_adapter,null);
         }
         ImageView applyimg = (ImageView) convertView.findViewById(R.id.lightapply_img);
         TextView applytxt = (TextView) convertView.findViewById(R.id.lightapply_txt);
