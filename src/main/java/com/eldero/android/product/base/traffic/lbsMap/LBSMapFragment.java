@@ -31,7 +31,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
   public static final String ADDRESS = "ADDRESS";
   private String lat; // 纬度
   private String lng; // 经度
-  private String add; // 地址
+  private String address; // 地址
   @ViewInject(R.id.webview)
   private WebView webView;// 地图
   private GetLocationUtil mGetLocationUtil;
@@ -51,11 +51,11 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
    * Any of the three values may be null. They go into the route URL as they are, so a null appears
    * there as the text "null".
    */
-  public static LBSMapFragment newInstance(String lat, String lng, String add) {
+  public static LBSMapFragment newInstance(String lat, String lng, String address) {
     Bundle bundle = new Bundle();
     bundle.putString(LATITUDE, lat);
     bundle.putString(LONGITUDE, lng);
-    bundle.putString(ADDRESS, add);
+    bundle.putString(ADDRESS, address);
     LBSMapFragment fragment = new LBSMapFragment();
     fragment.setArguments(bundle);
     return fragment;
@@ -82,22 +82,22 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
     return R.layout.lbs_map_activity;
   }
 
-  private void parpareParams() {
+  private void prepareParams() {
     Bundle bundle = getArguments();
     if (bundle != null) {
       lat = bundle.getString(LATITUDE);
       lng = bundle.getString(LONGITUDE);
-      add = bundle.getString(ADDRESS);
+      address = bundle.getString(ADDRESS);
     }
   }
 
   /**
-   * parpareParams must run before the location result arrives, because showMapView reads lat, lng
-   * and add. The progress dialog stays up until a location message, onPageFinished or
+   * prepareParams must run before the location result arrives, because showMapView reads lat, lng
+   * and address. The progress dialog stays up until a location message, onPageFinished or
    * onDestroyView dismisses it.
    */
   @Override protected void initView() {
-    parpareParams();
+    prepareParams();
     initWebView();
     pDialog = new ProgressDialog(getActivity());
     pDialog.setMessage("请稍候...");
@@ -155,7 +155,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
    */
   private void showMapView() {
     String url = "http://api.map.baidu.com/direction?origin=latlng:" + latitude + "," + longitude
-        + "|name:" + locationName + "&destination=latlng:" + lat + "," + lng + "|name:" + add
+        + "|name:" + locationName + "&destination=latlng:" + lat + "," + lng + "|name:" + address
         + "&mode=driving&region=南京&output=html&src=示例科技公司|微门户3.0.0";
 
     if ("".equals(latitude) || "".equals(longitude)) {
