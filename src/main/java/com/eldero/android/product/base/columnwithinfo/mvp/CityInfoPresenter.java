@@ -58,7 +58,7 @@ public class CityInfoPresenter extends BasePresenterImp<CityInfoConstract.View> 
         // An empty or null cache leaves the view untouched rather than showing an empty list.
         if (infoList != null && infoList.size() > 0) {
             List<InfoListEntity.InfoEntity> newList = new ArrayList<>();
-            List<ColumnEntity.ResourceEntity> newList1 = new ArrayList<>();
+            List<ColumnEntity.ResourceEntity> rsjjColumnList = new ArrayList<>();
             // Output keeps the order of columnList: a header for each matching column, then that
             // column's cached items.
             for (ColumnEntity.ResourceEntity resourceEntity : columnList
@@ -66,23 +66,23 @@ public class CityInfoPresenter extends BasePresenterImp<CityInfoConstract.View> 
                 // Children of the RSJJ column are collected separately and handed to the view as
                 // the second list.
                 if (BaseConfig.RSJJ_ID.equals(resourceEntity.getParid())) {
-                    newList1.add(resourceEntity);
+                    rsjjColumnList.add(resourceEntity);
                 }
                 String myid = resourceEntity.getResourceId();
                 // Only the three configured columns get a header; items of other ids are never in
                 // infoList, so they add nothing.
                 if (myid.equals(BaseConfig.RSGK_ID) || myid.equals(BaseConfig.RSJJ_ID) || myid.equals(BaseConfig.TSRS_ID)) {
-                    InfoListEntity.InfoEntity infoEntity1 = new InfoListEntity.InfoEntity();
+                    InfoListEntity.InfoEntity headerEntity = new InfoListEntity.InfoEntity();
                     if (myid.equals(BaseConfig.RSJJ_ID)) {
                         // List type "100" marks the RSJJ header so the view can render it
                         // differently from the other two.
-                        infoEntity1.setListType("100");
+                        headerEntity.setListType("100");
                     }
-                    infoEntity1.setResourceId(resourceEntity.getResourceId());
-                    infoEntity1.setResName(resourceEntity.getResourceName());
-                    infoEntity1.setTime(resourceEntity.getTime());
-                    infoEntity1.setInfoType(resourceEntity.getShowtype());
-                    newList.add(infoEntity1);
+                    headerEntity.setResourceId(resourceEntity.getResourceId());
+                    headerEntity.setResName(resourceEntity.getResourceName());
+                    headerEntity.setTime(resourceEntity.getTime());
+                    headerEntity.setInfoType(resourceEntity.getShowtype());
+                    newList.add(headerEntity);
                 }
                 for (InfoListEntity.InfoEntity infoEntity : infoList
                         ) {
@@ -95,7 +95,7 @@ public class CityInfoPresenter extends BasePresenterImp<CityInfoConstract.View> 
             }
             // Both lists are empty when none of the three columns appears in columnList, yet the
             // view is still called.
-            view.showRefreshList(newList, newList1);
+            view.showRefreshList(newList, rsjjColumnList);
         }
     }
 
@@ -126,30 +126,30 @@ public class CityInfoPresenter extends BasePresenterImp<CityInfoConstract.View> 
      */
     private void requestInfoList(final List<ColumnEntity.ResourceEntity> resourceList) {
 
-        String resoudsid = BaseConfig.RSGK_ID + "," + BaseConfig.RSJJ_ID + "," + BaseConfig.TSRS_ID;
+        String resourceIds = BaseConfig.RSGK_ID + "," + BaseConfig.RSJJ_ID + "," + BaseConfig.TSRS_ID;
         // Page 1 with a count of 1; the callback groups whatever comes back under the matching
         // headers like the cached path.
-        mInfoListModel.requestInfoList(resoudsid, "", "", "", 1, 1, new InfoListConstract.RequestDataCallback() {
+        mInfoListModel.requestInfoList(resourceIds, "", "", "", 1, 1, new InfoListConstract.RequestDataCallback() {
             @Override
             public void requestSuccessed(List<InfoListEntity.InfoEntity> infoList) {
                 List<InfoListEntity.InfoEntity> newList = new ArrayList<>();
-                List<ColumnEntity.ResourceEntity> newList1 = new ArrayList<>();
+                List<ColumnEntity.ResourceEntity> rsjjColumnList = new ArrayList<>();
                 for (ColumnEntity.ResourceEntity resourceEntity : resourceList
                         ) {
                     if (BaseConfig.RSJJ_ID.equals(resourceEntity.getParid())) {
-                        newList1.add(resourceEntity);
+                        rsjjColumnList.add(resourceEntity);
                     }
                     String myid = resourceEntity.getResourceId();
                     if (myid.equals(BaseConfig.RSGK_ID) || myid.equals(BaseConfig.RSJJ_ID) || myid.equals(BaseConfig.TSRS_ID)) {
-                        InfoListEntity.InfoEntity infoEntity1 = new InfoListEntity.InfoEntity();
+                        InfoListEntity.InfoEntity headerEntity = new InfoListEntity.InfoEntity();
                         if (myid.equals(BaseConfig.RSJJ_ID)) {
-                            infoEntity1.setListType("100");
+                            headerEntity.setListType("100");
                         }
-                        infoEntity1.setResourceId(resourceEntity.getResourceId());
-                        infoEntity1.setResName(resourceEntity.getResourceName());
-                        infoEntity1.setTime(resourceEntity.getTime());
-                        infoEntity1.setInfoType(resourceEntity.getShowtype());
-                        newList.add(infoEntity1);
+                        headerEntity.setResourceId(resourceEntity.getResourceId());
+                        headerEntity.setResName(resourceEntity.getResourceName());
+                        headerEntity.setTime(resourceEntity.getTime());
+                        headerEntity.setInfoType(resourceEntity.getShowtype());
+                        newList.add(headerEntity);
                     }
                     for (InfoListEntity.InfoEntity infoEntity : infoList
                             ) {
@@ -160,7 +160,7 @@ public class CityInfoPresenter extends BasePresenterImp<CityInfoConstract.View> 
                 }
                 // Unlike queryInfoList, an empty response still reaches the view, with headers
                 // only.
-                view.showRefreshList(newList, newList1);
+                view.showRefreshList(newList, rsjjColumnList);
             }
 
             @Override

@@ -51,19 +51,19 @@ public class ColumnInfoListPresenter extends BasePresenterImp<ColumnInfoListCons
      * @param columnList 栏目列表
      */
     private void queryInfoList(List<ColumnEntity.ResourceEntity> columnList) {
-        String resoudsid = "";
+        String resourceIds = "";
         // Joins every column's id with commas, e.g. ids a, b, c give "a,b,c"; an empty list gives
         // "".
         for (int i = 0; i < columnList.size(); i++) {
             ColumnEntity.ResourceEntity resourceEntity = columnList.get(i);
             if (i == columnList.size() - 1) {
-                resoudsid += resourceEntity.getResourceId();
+                resourceIds += resourceEntity.getResourceId();
             } else {
-                resoudsid += resourceEntity.getResourceId() + ",";
+                resourceIds += resourceEntity.getResourceId() + ",";
             }
 
         }
-        List<InfoListEntity.InfoEntity> infoList = mInfoListModel.queryInfoListbyids(resoudsid);
+        List<InfoListEntity.InfoEntity> infoList = mInfoListModel.queryInfoListbyids(resourceIds);
         // A null or empty cache result skips the view update entirely.
         if (infoList != null && infoList.size() > 0) {
             List<InfoListEntity.InfoEntity> newList = new ArrayList<>();
@@ -71,12 +71,12 @@ public class ColumnInfoListPresenter extends BasePresenterImp<ColumnInfoListCons
                     ) {
                 String myid = resourceEntity.getResourceId();
                 // Each column gets a header whether or not it has any items.
-                InfoListEntity.InfoEntity infoEntity1 = new InfoListEntity.InfoEntity();
-                infoEntity1.setResourceId(resourceEntity.getResourceId());
-                infoEntity1.setResName(resourceEntity.getResourceName());
-                infoEntity1.setTime(resourceEntity.getTime());
-                infoEntity1.setInfoType(resourceEntity.getShowtype());
-                newList.add(infoEntity1);
+                InfoListEntity.InfoEntity headerEntity = new InfoListEntity.InfoEntity();
+                headerEntity.setResourceId(resourceEntity.getResourceId());
+                headerEntity.setResName(resourceEntity.getResourceName());
+                headerEntity.setTime(resourceEntity.getTime());
+                headerEntity.setInfoType(resourceEntity.getShowtype());
+                newList.add(headerEntity);
                 for (InfoListEntity.InfoEntity infoEntity : infoList
                         ) {
                     // Each item is compared with every column, so the cost grows with columns
@@ -117,30 +117,30 @@ public class ColumnInfoListPresenter extends BasePresenterImp<ColumnInfoListCons
      */
     private void requestInfoList(final List<ColumnEntity.ResourceEntity> columnList) {
         // Same comma-joined id string as the cached path, covering all columns of the category.
-        String resoudsid = "";
+        String resourceIds = "";
         for (int i = 0; i < columnList.size(); i++) {
             ColumnEntity.ResourceEntity resourceEntity = columnList.get(i);
             if (i == columnList.size() - 1) {
-                resoudsid += resourceEntity.getResourceId();
+                resourceIds += resourceEntity.getResourceId();
             } else {
-                resoudsid += resourceEntity.getResourceId() + ",";
+                resourceIds += resourceEntity.getResourceId() + ",";
             }
 
         }
         // Page 1, with the per-column count taken from BaseConfig.COLUMNWITH_LIST_COUNT.
-        mInfoListModel.requestInfoList(resoudsid, "", "", "", 1, BaseConfig.COLUMNWITH_LIST_COUNT, new InfoListConstract.RequestDataCallback() {
+        mInfoListModel.requestInfoList(resourceIds, "", "", "", 1, BaseConfig.COLUMNWITH_LIST_COUNT, new InfoListConstract.RequestDataCallback() {
             @Override
             public void requestSuccessed(List<InfoListEntity.InfoEntity> infoList) {
                 List<InfoListEntity.InfoEntity> newList = new ArrayList<>();
                 for (ColumnEntity.ResourceEntity resourceEntity : columnList
                         ) {
                     String myid = resourceEntity.getResourceId();
-                    InfoListEntity.InfoEntity infoEntity1 = new InfoListEntity.InfoEntity();
-                    infoEntity1.setResourceId(resourceEntity.getResourceId());
-                    infoEntity1.setResName(resourceEntity.getResourceName());
-                    infoEntity1.setTime(resourceEntity.getTime());
-                    infoEntity1.setInfoType(resourceEntity.getShowtype());
-                    newList.add(infoEntity1);
+                    InfoListEntity.InfoEntity headerEntity = new InfoListEntity.InfoEntity();
+                    headerEntity.setResourceId(resourceEntity.getResourceId());
+                    headerEntity.setResName(resourceEntity.getResourceName());
+                    headerEntity.setTime(resourceEntity.getTime());
+                    headerEntity.setInfoType(resourceEntity.getShowtype());
+                    newList.add(headerEntity);
                     for (InfoListEntity.InfoEntity infoEntity : infoList
                             ) {
                         if (infoEntity.getResourceId().equals(myid)) {

@@ -10,7 +10,6 @@ import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.base.infolist.mvp.InfoListModel;
 import com.eldero.android.product.config.BaseConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,11 +55,10 @@ public class ColumnNewsPresenter extends BasePresenterImp<ColumnNewsConstract.Vi
      */
     private void queryInfoList(List<ColumnEntity.ResourceEntity> columnList) {
         // The list always comes from the single SZYW column, not from the category's columns.
-        String resoudsid = BaseConfig.SZYW_ID;
-        List<InfoListEntity.InfoEntity> infoList = mInfoListModel.queryInfoListbyids(resoudsid);
+        String resourceIds = BaseConfig.SZYW_ID;
+        List<InfoListEntity.InfoEntity> infoList = mInfoListModel.queryInfoListbyids(resourceIds);
         // A null or empty cache result leaves the list as it was.
         if (infoList != null && infoList.size() > 0) {
-            List<InfoListEntity.InfoEntity> newList = new ArrayList<>();
             view.showRefreshList(infoList);
 
         }
@@ -91,23 +89,22 @@ public class ColumnNewsPresenter extends BasePresenterImp<ColumnNewsConstract.Vi
      * @param columnList 栏目列表
      */
     private void requestInfoList(final List<ColumnEntity.ResourceEntity> columnList) {
-        String resoudsid = "";
+        String resourceIds = "";
         for (int i = 0; i < columnList.size(); i++) {
             ColumnEntity.ResourceEntity resourceEntity = columnList.get(i);
             if (i == columnList.size() - 1) {
-                resoudsid += resourceEntity.getResourceId();
+                resourceIds += resourceEntity.getResourceId();
             } else {
-                resoudsid += resourceEntity.getResourceId() + ",";
+                resourceIds += resourceEntity.getResourceId() + ",";
             }
 
         }
         // This overwrites the joined ids, so only SZYW items are requested.
-        resoudsid = BaseConfig.SZYW_ID;
+        resourceIds = BaseConfig.SZYW_ID;
         // Page 1 with 3 items; the response is passed to the view without headers.
-        mInfoListModel.requestInfoList(resoudsid, "", "", "", 1, 3, new InfoListConstract.RequestDataCallback() {
+        mInfoListModel.requestInfoList(resourceIds, "", "", "", 1, 3, new InfoListConstract.RequestDataCallback() {
             @Override
             public void requestSuccessed(List<InfoListEntity.InfoEntity> infoList) {
-                List<InfoListEntity.InfoEntity> newList = new ArrayList<>();
                 view.showRefreshList(infoList);
             }
 

@@ -9,7 +9,6 @@ import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.base.infolist.mvp.InfoListModel;
 import com.eldero.android.product.config.BaseConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,7 +50,6 @@ public class OpenPresenter extends BasePresenterImp<ColumnInfoListConstract.View
         // Only a non-empty stored list reaches the view, so an empty cache leaves the screen as it
         // was instead of clearing it.
         if(datalist!=null && datalist.size()>0){
-            new ArrayList<>();
             view.showRefreshList(datalist);
         }
     }
@@ -88,7 +86,6 @@ public class OpenPresenter extends BasePresenterImp<ColumnInfoListConstract.View
         mInfoListModel.requestInfoList(resourceId, "", "", "", 1, BaseConfig.LIST_COUNT, new InfoListConstract.RequestDataCallback() {
             @Override
             public void requestSuccessed(List<InfoListEntity.InfoEntity> datalist) {
-                new ArrayList<>();
                 // Unlike the local path, a successful response is shown even when the list is
                 // empty.
                 view.showRefreshList(datalist);
