@@ -38,9 +38,9 @@ public class ColumnHudongFragment extends BaseFragment<ColumnContract.Presenter>
 	public static ColumnHudongFragment newInstance(String channelid){
 		Bundle bundle = new Bundle();
 		bundle.putString(CHANNEL_ID, channelid);
-		ColumnHudongFragment columnLevelFragment = new ColumnHudongFragment();
-		columnLevelFragment.setArguments(bundle);
-		return columnLevelFragment;
+		ColumnHudongFragment columnHudongFragment = new ColumnHudongFragment();
+		columnHudongFragment.setArguments(bundle);
+		return columnHudongFragment;
 	}
 	
 	@Override

@@ -46,9 +46,9 @@ public class ColumnMultiFragment extends BaseFragment<ColumnContract.Presenter> 
 		Bundle bundle = new Bundle();
 		bundle.putString(CATE_ID, cateId);
 		bundle.putBoolean(NEED_REQUEST,needRequest);
-		ColumnMultiFragment columnLevelFragment = new ColumnMultiFragment();
-		columnLevelFragment.setArguments(bundle);
-		return columnLevelFragment;
+		ColumnMultiFragment columnMultiFragment = new ColumnMultiFragment();
+		columnMultiFragment.setArguments(bundle);
+		return columnMultiFragment;
 	}
 	
 	@Override

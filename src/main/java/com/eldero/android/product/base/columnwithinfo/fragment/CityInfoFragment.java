@@ -57,9 +57,9 @@ public class CityInfoFragment extends BaseLazyFragment<CityInfoConstract.Present
     public static CityInfoFragment newInstance(String cataId){
         Bundle bundle = new Bundle();
         bundle.putString(CATE_ID,cataId);
-        CityInfoFragment columnInfoListFragment = new CityInfoFragment();
-        columnInfoListFragment.setArguments(bundle);
-        return columnInfoListFragment;
+        CityInfoFragment cityInfoFragment = new CityInfoFragment();
+        cityInfoFragment.setArguments(bundle);
+        return cityInfoFragment;
     }
 
     @Override

@@ -83,9 +83,9 @@ public class ColumnNewsFragment extends BaseLazyFragment<ColumnNewsConstract.Pre
     public static ColumnNewsFragment newInstance(String cataId) {
         Bundle bundle = new Bundle();
         bundle.putString(CATE_ID, cataId);
-        ColumnNewsFragment columnInfoListFragment = new ColumnNewsFragment();
-        columnInfoListFragment.setArguments(bundle);
-        return columnInfoListFragment;
+        ColumnNewsFragment columnNewsFragment = new ColumnNewsFragment();
+        columnNewsFragment.setArguments(bundle);
+        return columnNewsFragment;
     }
 
     @Override

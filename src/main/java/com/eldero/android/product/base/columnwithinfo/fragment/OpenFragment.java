@@ -44,9 +44,9 @@ public class OpenFragment extends BaseLazyFragment<ColumnInfoListConstract.Prese
     public static OpenFragment newInstance(String cataId) {
         Bundle bundle = new Bundle();
         bundle.putString(CATE_ID, cataId);
-        OpenFragment columnInfoListFragment = new OpenFragment();
-        columnInfoListFragment.setArguments(bundle);
-        return columnInfoListFragment;
+        OpenFragment openFragment = new OpenFragment();
+        openFragment.setArguments(bundle);
+        return openFragment;
     }
 
     @Override

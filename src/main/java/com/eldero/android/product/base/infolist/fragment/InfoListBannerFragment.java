@@ -60,9 +60,9 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
         bundle.putString(RESOURCE_ID, resourceId);
         bundle.putString(BANNER_ID, bannerId);
         bundle.putInt(IS_SEARCH, isSearch);
-        InfoListBannerFragment infoListFragment = new InfoListBannerFragment();
-        infoListFragment.setArguments(bundle);
-        return infoListFragment;
+        InfoListBannerFragment infoListBannerFragment = new InfoListBannerFragment();
+        infoListBannerFragment.setArguments(bundle);
+        return infoListBannerFragment;
     }
 
     @Override

@@ -47,9 +47,9 @@ public class InfoListStaggeredFragment extends BaseLazyFragment<InfoListConstrac
         Bundle args = new Bundle();
         args.putString(RESOURCE_ID, resourceId);
         args.putInt(IS_SEARCH, isSearch);
-        InfoListStaggeredFragment infoListFragment = new InfoListStaggeredFragment();
-        infoListFragment.setArguments(args);
-        return infoListFragment;
+        InfoListStaggeredFragment infoListStaggeredFragment = new InfoListStaggeredFragment();
+        infoListStaggeredFragment.setArguments(args);
+        return infoListStaggeredFragment;
     }
 
     @Override
