@@ -189,7 +189,7 @@ public class CityInfoFragment extends BaseLazyFragment<CityInfoConstract.Present
         });
 
         bannerVp.setInterval(BaseConfig.BANNER_INTERVAL);
-        bannerVp.setSlideBorderMode(1);
+        bannerVp.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 
     }
     /**

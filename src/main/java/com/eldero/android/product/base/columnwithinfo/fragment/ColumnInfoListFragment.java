@@ -179,7 +179,7 @@ public class ColumnInfoListFragment extends BaseLazyFragment<ColumnInfoListConst
         });
         //自动轮播时间
         bannerVp.setInterval(BaseConfig.BANNER_INTERVAL);
-        bannerVp.setSlideBorderMode(1);
+        bannerVp.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
     }
 
     /**

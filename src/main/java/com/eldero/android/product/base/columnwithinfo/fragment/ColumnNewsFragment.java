@@ -312,7 +312,7 @@ public class ColumnNewsFragment extends BaseLazyFragment<ColumnNewsConstract.Pre
             }
         });
         bannerVp.setInterval(BaseConfig.BANNER_INTERVAL);
-        bannerVp.setSlideBorderMode(1);
+        bannerVp.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
     }
 
     //viewpager加载小圆点方法

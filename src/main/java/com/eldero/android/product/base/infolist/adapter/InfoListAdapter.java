@@ -765,7 +765,7 @@ public class InfoListAdapter extends BaseAdapter {
                 // JCVideoPlayerStandard instance, not only this row.
                 JCVideoPlayerStandard.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;// 全屏时横屏
                 viewHolder_mTypeBigVideo.jcVideoPlayerStandard.setUp(videourl
-                        , 1, "");
+                        , JCVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DensityUtil.dip2px(60), DensityUtil.dip2px(60));
                 param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -207,7 +207,7 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
         bannerVp.setInterval(BaseConfig.BANNER_INTERVAL);
         // The banner reads from textViews and bannerList, so both must be set by showBannerList
         // before the pager scrolls.
-        bannerVp.setSlideBorderMode(1);
+        bannerVp.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         infoLv.addHeaderView(headView);
     }
 
