@@ -808,10 +808,10 @@ public class InfoListAdapter extends BaseAdapter {
                 // This type inflates a fresh view every time and ignores convertView. Nothing is
                 // recycled, so no holder state can leak between rows.
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_titletime_i, parent, false);
-                TextView mTypeTitleTimeIcontitleTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_title);
-                TextView mTypeTitleTimeIcontimeTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_time);
-                TextView mTypeTitleTimeIconitem_state = (TextView) ViewHolder.get(convertView, R.id.item_state);
-                ImageView mTypeTitleTimeIconleftImg = (ImageView) ViewHolder.get(convertView, R.id.infolist_item_image);
+                TextView mTypeTitleTimeIcontitleTxt = ViewHolder.get(convertView, R.id.infolist_item_title);
+                TextView mTypeTitleTimeIcontimeTxt = ViewHolder.get(convertView, R.id.infolist_item_time);
+                TextView mTypeTitleTimeIconitem_state = ViewHolder.get(convertView, R.id.item_state);
+                ImageView mTypeTitleTimeIconleftImg = ViewHolder.get(convertView, R.id.infolist_item_image);
 
                 mTypeTitleTimeIcontitleTxt.setText(title);
                 mTypeTitleTimeIcontimeTxt.setText(times);
@@ -833,14 +833,14 @@ public class InfoListAdapter extends BaseAdapter {
                 // A fresh view is inflated every time. The click listener captures this row's
                 // position and views.
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_leftpic_audio, parent, false);
-                TextView leftvoicetitleTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_title);
-                TextView leftvoicetimeTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_time);
-                ImageView leftvoiceImg = (ImageView) ViewHolder.get(convertView, R.id.infolist_item_image);
+                TextView leftvoicetitleTxt = ViewHolder.get(convertView, R.id.infolist_item_title);
+                TextView leftvoicetimeTxt = ViewHolder.get(convertView, R.id.infolist_item_time);
+                ImageView leftvoiceImg = ViewHolder.get(convertView, R.id.infolist_item_image);
 
-                RelativeLayout rl_iv_audio = (RelativeLayout) ViewHolder.get(convertView, R.id.rl_iv_audio);
-                final ImageView iv_audio = (ImageView) ViewHolder.get(convertView, R.id.iv_audio);
+                RelativeLayout rl_iv_audio = ViewHolder.get(convertView, R.id.rl_iv_audio);
+                final ImageView iv_audio = ViewHolder.get(convertView, R.id.iv_audio);
                 final String audioTime = information.getAudiotime();
-                final TextView longtime = (TextView) ViewHolder.get(convertView, R.id.audio_longtime);
+                final TextView longtime = ViewHolder.get(convertView, R.id.audio_longtime);
                 longtime.setText(audioTime);
                 final int thisposition = position;
                 rl_iv_audio.setOnClickListener(v -> {
@@ -906,8 +906,8 @@ public class InfoListAdapter extends BaseAdapter {
                 // clicks index into columnlist, which notifyCityInfoRefresh replaces.
                 CityInfoGridAdapter cityInfoGridAdapter = new CityInfoGridAdapter(activity, columnlist);
                 apply_mygrid_view.setAdapter(cityInfoGridAdapter);
-                apply_mygrid_view.setOnItemClickListener((parent12, view, position1, id) -> {
-                    WrapFragmentActivity.intent(activity, columnlist.get(position1));
+                apply_mygrid_view.setOnItemClickListener((gridParent, view, gridPosition, id) -> {
+                    WrapFragmentActivity.intent(activity, columnlist.get(gridPosition));
                 });
                 break;
         }

@@ -113,12 +113,12 @@ public class InfoListTwoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_twopic, parent, false);
         }
-        LinearLayout leftLinear = (LinearLayout) ViewHolder.get(convertView, R.id.left_linear);
-        LinearLayout rightLinear = (LinearLayout) ViewHolder.get(convertView, R.id.right_linear);
-        ImageView leftImg = (ImageView) ViewHolder.get(convertView, R.id.left_imageView);
-        ImageView rightImg = (ImageView) ViewHolder.get(convertView, R.id.right_imageView);
-        TextView leftTv = (TextView) ViewHolder.get(convertView, R.id.left_tv);
-        TextView rightTv = (TextView) ViewHolder.get(convertView, R.id.right_tv);
+        LinearLayout leftLinear = ViewHolder.get(convertView, R.id.left_linear);
+        LinearLayout rightLinear = ViewHolder.get(convertView, R.id.right_linear);
+        ImageView leftImg = ViewHolder.get(convertView, R.id.left_imageView);
+        ImageView rightImg = ViewHolder.get(convertView, R.id.right_imageView);
+        TextView leftTv = ViewHolder.get(convertView, R.id.left_tv);
+        TextView rightTv = ViewHolder.get(convertView, R.id.right_tv);
         //动态设置图片宽高，宽高比为3:2
         int width = (DensityUtils.getScreenW(activity) - DensityUtils.dip2px(activity, 40)) / 2;
         int height = width * 2 / 3;

@@ -70,8 +70,7 @@ public class InfolistStaggeredAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        List<InfoListEntity.InfoEntity> infolist = internetlist;
-        InfoListEntity.InfoEntity information = infolist.get(position);
+        InfoListEntity.InfoEntity information = internetlist.get(position);
         String title = information.getInfotitle();
         String imageUrls = information.getImageurl();
         String imageUrl = "";
@@ -88,8 +87,8 @@ public class InfolistStaggeredAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.infolist_staggered_item, null);
         }
-        final ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.news_pic);
-        TextView titleTv = (TextView) ViewHolder.get(convertView, R.id.news_title);
+        final ImageView imageView = ViewHolder.get(convertView, R.id.news_pic);
+        TextView titleTv = ViewHolder.get(convertView, R.id.news_title);
         titleTv.setText(title);
         // An empty URL hides the image so text-only items take no extra space.
         if (!"".equals(imageUrl)) {
