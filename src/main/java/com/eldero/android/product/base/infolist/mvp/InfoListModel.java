@@ -46,16 +46,16 @@ public class InfoListModel {
      * whose query fails is skipped rather than ending the loop.
      */
     public List<InfoListEntity.InfoEntity> queryInfoListbyids(String resourceIds){
-        String[] resourceidss = resourceIds.split(",");
+        String[] resourceIdArray = resourceIds.split(",");
         List<InfoListEntity.InfoEntity> infoEntities = new ArrayList<InfoListEntity.InfoEntity>();
-        for (String resourceId : resourceidss) {
-            List<InfoListEntity.InfoEntity> infoEntity = null;
+        for (String resourceId : resourceIdArray) {
+            List<InfoListEntity.InfoEntity> resourceEntities = null;
             try {
-                infoEntity = mDbManager.selector(InfoListEntity.InfoEntity.class).where("resourceid", "=", resourceId)
+                resourceEntities = mDbManager.selector(InfoListEntity.InfoEntity.class).where("resourceid", "=", resourceId)
                         .and("mark", "=", "c").orderBy("topid", true).orderBy("orderid", false)
                         .limit(BaseConfig.COLUMNWITH_LIST_COUNT).findAll();
-                if(infoEntity != null && infoEntity.size() > 0) {
-                    infoEntities.addAll(infoEntity);
+                if(resourceEntities != null && resourceEntities.size() > 0) {
+                    infoEntities.addAll(resourceEntities);
                 }
             } catch (DbException e) {
                 e.printStackTrace();
@@ -86,15 +86,15 @@ public class InfoListModel {
                         // shows "5"; with new 55 it shows "10+". A first run (old 0) or a drop in
                         // the count shows nothing.
                         int oldnum = (int) SPUtils.get("infolist_num_"+resourceId, 0);
-                        String newunmstr = infolistEntity.getInfonum();
-                        if(newunmstr!= null && (!("").equals(newunmstr))){
+                        String newnumstr = infolistEntity.getInfonum();
+                        if(newnumstr!= null && (!("").equals(newnumstr))){
                             // Integer.parseInt throws on a non-numeric count; the call sits inside
                             // onSuccess.
-                            int newunm = Integer.parseInt(newunmstr);
-                            SPUtils.put("infolist_num_"+resourceId, newunm);
-                            if(oldnum != 0 && newunm -oldnum >0 && (newunm-oldnum) <=10){
-                                callback.getNewsNum(""+(newunm-oldnum));
-                            }else if(oldnum != 0 && (newunm-oldnum) >10){
+                            int newnum = Integer.parseInt(newnumstr);
+                            SPUtils.put("infolist_num_"+resourceId, newnum);
+                            if(oldnum != 0 && newnum -oldnum >0 && (newnum-oldnum) <=10){
+                                callback.getNewsNum(""+(newnum-oldnum));
+                            }else if(oldnum != 0 && (newnum-oldnum) >10){
                                 callback.getNewsNum("10+");
                             }
                         }
