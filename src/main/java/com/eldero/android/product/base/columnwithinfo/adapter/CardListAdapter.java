@@ -88,8 +88,8 @@ public class CardListAdapter extends BaseAdapter {
 		//top和leftpic和leftnopic
 		else{
 			if(position>0){
-				String	privinfoid = list.get(position-1).getInfoId();
-				if(privinfoid == null || "".equals(privinfoid)){
+				String	previnfoid = list.get(position-1).getInfoId();
+				if(previnfoid == null || "".equals(previnfoid)){
 					datatype = listtypetop;
 				}
 				else{			
@@ -186,7 +186,7 @@ public class CardListAdapter extends BaseAdapter {
 				TextView leftpic_timetxt = ViewHolder.get(convertView,
 						R.id.card_infolist_item_time);
 				//获取来源
-				TextView center_sourcetxt = ViewHolder.get(convertView,
+				TextView leftpic_sourcetxt = ViewHolder.get(convertView,
 						R.id.card_infolist_item_source);
 				
 				//时间格式化
@@ -201,7 +201,7 @@ public class CardListAdapter extends BaseAdapter {
 				}
 				leftpic_titletxt.setText(title);
 				leftpic_timetxt.setText(time);
-				center_sourcetxt.setText(source);
+				leftpic_sourcetxt.setText(source);
 				leftpic_imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.general_default_imagebg16_9));
 				
 				loadImage2_1(leftpic_imageView, oneImageurl);
@@ -301,8 +301,8 @@ public class CardListAdapter extends BaseAdapter {
 	private void computeViewSize() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int density = displayMetrics.densityDpi;
-		this.density = (double) density / (double) DisplayMetrics.DENSITY_DEFAULT;
+		int densityDpi = displayMetrics.densityDpi;
+		this.density = (double) densityDpi / (double) DisplayMetrics.DENSITY_DEFAULT;
 		this.windowHeight = displayMetrics.heightPixels;
 		this.windowWidth = displayMetrics.widthPixels;
 	}

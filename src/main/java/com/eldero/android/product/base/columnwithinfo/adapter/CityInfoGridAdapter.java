@@ -53,9 +53,7 @@ public class CityInfoGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The new entity is replaced at once by the list element; only the list item is used.
-		ColumnEntity.ResourceEntity classifyEntity = new ColumnEntity.ResourceEntity();
-		classifyEntity = classifyList.get(position);
+		ColumnEntity.ResourceEntity classifyEntity = classifyList.get(position);
 		String cateimgurl = classifyEntity.getCateimgUrl();
 		String title = classifyEntity.getResourceName();
 		if (convertView == null) {

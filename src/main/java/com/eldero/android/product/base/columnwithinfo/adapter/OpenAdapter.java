@@ -60,9 +60,7 @@ public class OpenAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The new entity is replaced at once by the list element.
-		ColumnEntity.ResourceEntity classifyEntity = new ColumnEntity.ResourceEntity();
-		classifyEntity = classifyList.get(position);
+		ColumnEntity.ResourceEntity classifyEntity = classifyList.get(position);
 		if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.rs_open_grid_item, null);
 		}
