@@ -842,13 +842,12 @@ public class InfoListAdapter extends BaseAdapter {
                 final String audioTime = information.getAudiotime();
                 final TextView longtime = ViewHolder.get(convertView, R.id.audio_longtime);
                 longtime.setText(audioTime);
-                final int thisposition = position;
                 rl_iv_audio.setOnClickListener(v -> {
                     if (NetStateUtils.NetworkIsAvailable(activity)) {
                         if (StringUtils.isEmpty(audiourl)) {
                             Toast.makeText(activity.getApplicationContext(), "音频文件不存在", Toast.LENGTH_SHORT).show();
                         } else {
-                            playAudio(audiourl, thisposition, iv_audio, longtime);
+                            playAudio(audiourl, position, iv_audio, longtime);
                         }
                     } else {
                         Toast.makeText(activity.getApplicationContext(), "当前网络不给力", Toast.LENGTH_SHORT)
@@ -1145,8 +1144,7 @@ public class InfoListAdapter extends BaseAdapter {
         if (s.length() == 1) {
             s = "0" + s;
         }
-        String audioTime = m + ":" + s;
-        return audioTime;
+        return m + ":" + s;
     }
 
     /*当前播放时间/总时长，格式 分:秒/分:秒*/
@@ -1172,8 +1170,7 @@ public class InfoListAdapter extends BaseAdapter {
         if (s.length() == 1) {
             s = "0" + s;
         }
-        String audioTime = mm + ":" + ss + "/" + m + ":" + s;
-        return audioTime;
+        return mm + ":" + ss + "/" + m + ":" + s;
     }
 
     private Timer timer;

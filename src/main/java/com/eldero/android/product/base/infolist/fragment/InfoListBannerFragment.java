@@ -228,9 +228,9 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
             // right.
             int size = DensityUtils.dip2px(getActivity(), 2);
             TextView textView = new TextView(getActivity());
-            LinearLayout.LayoutParams Layout = new LinearLayout.LayoutParams(size * 4, size);
-            Layout.setMargins(0, 0, size * 2, 0);
-            textView.setLayoutParams(Layout);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(size * 4, size);
+            layout.setMargins(0, 0, size * 2, 0);
+            textView.setLayoutParams(layout);
             textViews[i] = textView;
             // The dot for the current pager position is highlighted at once, so the indicator is
             // right before any scroll.
