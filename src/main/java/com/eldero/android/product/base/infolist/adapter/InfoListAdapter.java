@@ -765,7 +765,7 @@ public class InfoListAdapter extends BaseAdapter {
                 // JCVideoPlayerStandard instance, not only this row.
                 JCVideoPlayerStandard.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;// 全屏时横屏
                 viewHolder_mTypeBigVideo.jcVideoPlayerStandard.setUp(videourl
-                        , 1, "");
+                        , JCVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DensityUtil.dip2px(60), DensityUtil.dip2px(60));
                 param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -808,10 +808,10 @@ public class InfoListAdapter extends BaseAdapter {
                 // This type inflates a fresh view every time and ignores convertView. Nothing is
                 // recycled, so no holder state can leak between rows.
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_titletime_i, parent, false);
-                TextView mTypeTitleTimeIcontitleTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_title);
-                TextView mTypeTitleTimeIcontimeTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_time);
-                TextView mTypeTitleTimeIconitem_state = (TextView) ViewHolder.get(convertView, R.id.item_state);
-                ImageView mTypeTitleTimeIconleftImg = (ImageView) ViewHolder.get(convertView, R.id.infolist_item_image);
+                TextView mTypeTitleTimeIcontitleTxt = ViewHolder.get(convertView, R.id.infolist_item_title);
+                TextView mTypeTitleTimeIcontimeTxt = ViewHolder.get(convertView, R.id.infolist_item_time);
+                TextView mTypeTitleTimeIconitem_state = ViewHolder.get(convertView, R.id.item_state);
+                ImageView mTypeTitleTimeIconleftImg = ViewHolder.get(convertView, R.id.infolist_item_image);
 
                 mTypeTitleTimeIcontitleTxt.setText(title);
                 mTypeTitleTimeIcontimeTxt.setText(times);
@@ -833,22 +833,21 @@ public class InfoListAdapter extends BaseAdapter {
                 // A fresh view is inflated every time. The click listener captures this row's
                 // position and views.
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_leftpic_audio, parent, false);
-                TextView leftvoicetitleTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_title);
-                TextView leftvoicetimeTxt = (TextView) ViewHolder.get(convertView, R.id.infolist_item_time);
-                ImageView leftvoiceImg = (ImageView) ViewHolder.get(convertView, R.id.infolist_item_image);
+                TextView leftvoicetitleTxt = ViewHolder.get(convertView, R.id.infolist_item_title);
+                TextView leftvoicetimeTxt = ViewHolder.get(convertView, R.id.infolist_item_time);
+                ImageView leftvoiceImg = ViewHolder.get(convertView, R.id.infolist_item_image);
 
-                RelativeLayout rl_iv_audio = (RelativeLayout) ViewHolder.get(convertView, R.id.rl_iv_audio);
-                final ImageView iv_audio = (ImageView) ViewHolder.get(convertView, R.id.iv_audio);
+                RelativeLayout rl_iv_audio = ViewHolder.get(convertView, R.id.rl_iv_audio);
+                final ImageView iv_audio = ViewHolder.get(convertView, R.id.iv_audio);
                 final String audioTime = information.getAudiotime();
-                final TextView longtime = (TextView) ViewHolder.get(convertView, R.id.audio_longtime);
+                final TextView longtime = ViewHolder.get(convertView, R.id.audio_longtime);
                 longtime.setText(audioTime);
-                final int thisposition = position;
                 rl_iv_audio.setOnClickListener(v -> {
                     if (NetStateUtils.NetworkIsAvailable(activity)) {
                         if (StringUtils.isEmpty(audiourl)) {
                             Toast.makeText(activity.getApplicationContext(), "音频文件不存在", Toast.LENGTH_SHORT).show();
                         } else {
-                            playAudio(audiourl, thisposition, iv_audio, longtime);
+                            playAudio(audiourl, position, iv_audio, longtime);
                         }
                     } else {
                         Toast.makeText(activity.getApplicationContext(), "当前网络不给力", Toast.LENGTH_SHORT)
@@ -906,8 +905,8 @@ public class InfoListAdapter extends BaseAdapter {
                 // clicks index into columnlist, which notifyCityInfoRefresh replaces.
                 CityInfoGridAdapter cityInfoGridAdapter = new CityInfoGridAdapter(activity, columnlist);
                 apply_mygrid_view.setAdapter(cityInfoGridAdapter);
-                apply_mygrid_view.setOnItemClickListener((parent12, view, position1, id) -> {
-                    WrapFragmentActivity.intent(activity, columnlist.get(position1));
+                apply_mygrid_view.setOnItemClickListener((gridParent, view, gridPosition, id) -> {
+                    WrapFragmentActivity.intent(activity, columnlist.get(gridPosition));
                 });
                 break;
         }
@@ -1145,8 +1144,7 @@ public class InfoListAdapter extends BaseAdapter {
         if (s.length() == 1) {
             s = "0" + s;
         }
-        String audioTime = m + ":" + s;
-        return audioTime;
+        return m + ":" + s;
     }
 
     /*当前播放时间/总时长，格式 分:秒/分:秒*/
@@ -1172,8 +1170,7 @@ public class InfoListAdapter extends BaseAdapter {
         if (s.length() == 1) {
             s = "0" + s;
         }
-        String audioTime = mm + ":" + ss + "/" + m + ":" + s;
-        return audioTime;
+        return mm + ":" + ss + "/" + m + ":" + s;
     }
 
     private Timer timer;

@@ -60,9 +60,9 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
         bundle.putString(RESOURCE_ID, resourceId);
         bundle.putString(BANNER_ID, bannerId);
         bundle.putInt(IS_SEARCH, isSearch);
-        InfoListBannerFragment infoListFragment = new InfoListBannerFragment();
-        infoListFragment.setArguments(bundle);
-        return infoListFragment;
+        InfoListBannerFragment infoListBannerFragment = new InfoListBannerFragment();
+        infoListBannerFragment.setArguments(bundle);
+        return infoListBannerFragment;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
         bannerVp.setInterval(BaseConfig.BANNER_INTERVAL);
         // The banner reads from textViews and bannerList, so both must be set by showBannerList
         // before the pager scrolls.
-        bannerVp.setSlideBorderMode(1);
+        bannerVp.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         infoLv.addHeaderView(headView);
     }
 
@@ -228,9 +228,9 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
             // right.
             int size = DensityUtils.dip2px(getActivity(), 2);
             TextView textView = new TextView(getActivity());
-            LinearLayout.LayoutParams Layout = new LinearLayout.LayoutParams(size * 4, size);
-            Layout.setMargins(0, 0, size * 2, 0);
-            textView.setLayoutParams(Layout);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(size * 4, size);
+            layout.setMargins(0, 0, size * 2, 0);
+            textView.setLayoutParams(layout);
             textViews[i] = textView;
             // The dot for the current pager position is highlighted at once, so the indicator is
             // right before any scroll.
