@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -173,8 +174,8 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
         saveDefaultImage();
         // Converted from dp so the swipe thresholds cover the same physical distance on every
         // screen, e.g. 40dp is 120px at density 3.
-        FLING_MIN_XDISTANCE = DensityUtils.dip2px(getActivity(), (float) 40.0);
-        FLING_MIN_YDISTANCE = DensityUtils.dip2px(getActivity(), (float) 75.0);
+        FLING_MIN_XDISTANCE = DensityUtils.dip2px(getActivity(), 40);
+        FLING_MIN_YDISTANCE = DensityUtils.dip2px(getActivity(), 75);
         mGestureDetector = new GestureDetector(getActivity(), this);
         mGestureDetector.setIsLongpressEnabled(true);
         Bundle bundle = getArguments();
@@ -244,7 +245,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
         // A static library field, so this landscape setting applies to every player in the app,
         // not just this one.
         JCVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-        videoView.setUp(videoUrl, 0, "");
+        videoView.setUp(videoUrl, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         // The start button is moved to a 60dp square at the bottom-left; the margins are raw
         // pixels, not dp.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DensityUtil.dip2px(60), DensityUtil.dip2px(60));
@@ -268,7 +269,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        webView.setBackgroundColor(0);// 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
         webView.setVerticalScrollBarEnabled(false);
         webView.setLongClickable(true);
 
@@ -619,14 +620,14 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter> imp
         }
         // The image field may hold several comma-separated URLs; only the first is saved and
         // shared.
-        String[] picUrlStrim = infoEntity.getImageurl().split(",");
+        String[] picUrls = infoEntity.getImageurl().split(",");
         String imgFile = shareImgPath + infoEntity.getInfoId() + ".png";
         // The cached file is named after the info id, so each article downloads once and later
         // shares reuse it.
         if (FileUtils.isFileExists(FileUtils.getFileByPath(imgFile))) {
             return;
         }
-        RequestParams params = new RequestParams(picUrlStrim[0]);
+        RequestParams params = new RequestParams(picUrls[0]);
         params.setSaveFilePath(imgFile);
         // The download runs in the background and its result is ignored, so the first share of an
         // article may run before the file exists.
