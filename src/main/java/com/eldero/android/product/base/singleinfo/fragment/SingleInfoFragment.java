@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.singleinfo.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -92,8 +93,8 @@ public class SingleInfoFragment extends BaseLazyFragment<SingleInfoContract.Pres
         resourceId = getArguments().getString(RESOURCE_ID,"");
         // Font position 0, 1 and 2 map to large, medium and small sizes; any other stored value
         // leaves font_size empty.
-        int sf = ((Integer)SPUtils.get("font_pos",1));
-        switch (sf){
+        int fontPos = (Integer)SPUtils.get("font_pos",1);
+        switch (fontPos){
             case 0:
                 font_size = BaseConfig.GOL_ARTICALTEXT_L_FONTSIZE;
                 break;
@@ -111,7 +112,7 @@ public class SingleInfoFragment extends BaseLazyFragment<SingleInfoContract.Pres
         // Built with the application context and added to the layout in code, so it does not hold
         // the activity.
         webView = new WebView(BaseApplication.getContext());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         mLinearLayout.addView(webView);
         //移除系统注入的 JS 接口
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -134,7 +135,7 @@ public class SingleInfoFragment extends BaseLazyFragment<SingleInfoContract.Pres
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                content_progressbar.setVisibility(ProgressBar.GONE);
+                content_progressbar.setVisibility(View.GONE);
                 // 设置字号大小
                 view.loadUrl("javascript:changeFontSize('"+font_size+"')");
             }
