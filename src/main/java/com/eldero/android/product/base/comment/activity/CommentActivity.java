@@ -227,9 +227,9 @@ public class CommentActivity extends BaseActivity<CommentConstract.Presenter> im
         // Empty input and whitespace-only input get different toasts; only the trimmed text is
         // submitted.
         if(!"".equals(content)){
-            String content1=content.trim();
-            if(!"".equals(content1)){
-                presenter.submitCommnet(titleid,resourceid,content1,"",ctype);
+            String trimmed=content.trim();
+            if(!"".equals(trimmed)){
+                presenter.submitCommnet(titleid,resourceid,trimmed,"",ctype);
             }else{
                 Toast.makeText(this,getString(R.string.comment_toast_two),Toast.LENGTH_SHORT).show();
             }

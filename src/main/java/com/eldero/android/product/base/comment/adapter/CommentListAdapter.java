@@ -57,20 +57,20 @@ public class CommentListAdapter extends BaseAdapter {
 
 	/**
 	 * 针对某项评论点赞
-	 * @param poi
+	 * @param position
 	 */
-	public void updataView(int poi){
+	public void updataView(int position){
 		// A missing or empty count is treated as 0, so the new value is 1; e.g. "4" becomes "5". A
 		// non-numeric count makes parseInt throw.
-		String num=list.get(poi).getGoodnum();
-		int num1=1;
+		String num=list.get(position).getGoodnum();
+		int goodNum=1;
 		if(num!=null &&  !"".equals(num)){
-			num1=Integer.parseInt(num)+1;
+			goodNum=Integer.parseInt(num)+1;
 		}
-		list.get(poi).setGoodnum(num1+"");
+		list.get(position).setGoodnum(goodNum+"");
 		// Marking the item as liked makes getView disable its like button when the row is drawn
 		// again.
-		list.get(poi).setIsgood("true");
+		list.get(position).setIsgood("true");
 		notifyDataSetChanged();
 	}
 

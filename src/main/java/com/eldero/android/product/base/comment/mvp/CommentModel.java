@@ -82,8 +82,8 @@ public class CommentModel {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only the exact string "true" counts as success. A missing result field
                     // becomes "" and goes to the failure branch.
-                    final String result1 = jsonObject.optString("result", "");
-                    if("true".equals(result1)){
+                    final String resultFlag = jsonObject.optString("result", "");
+                    if("true".equals(resultFlag)){
                         // On success the autoaudit text is passed up as it came. The presenter
                         // decides what "true" and "false" mean.
                         callback.requestSuccessed(jsonObject.optString("autoaudit", ""));
