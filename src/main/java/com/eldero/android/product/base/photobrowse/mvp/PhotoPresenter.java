@@ -138,7 +138,7 @@ public class PhotoPresenter extends BasePresenterImp<PhotoConstract.View> implem
                 try {
                     // From API 19 only a single-file scan broadcast is used; older systems get a
                     // whole-storage MEDIA_MOUNTED broadcast instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         //安卓4.4及之后的系统
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(new File(savaFilePath));
