@@ -43,7 +43,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteConstract.Presenter> 
         mListView.setAdapter(mListAdapter);
         // position - 1 skips the list's header row. If the header were removed, every tap would
         // open the next item.
-        mListView.setOnItemClickListener((parent, view, position, id) -> ListIntentMethod.intentActivity(FavoriteActivity.this, (InfoListEntity.InfoEntity) mListAdapter.getList().get(position - 1), ""));
+        mListView.setOnItemClickListener((parent, view, position, id) -> ListIntentMethod.intentActivity(FavoriteActivity.this, mListAdapter.getList().get(position - 1), ""));
     }
 
     @Override
