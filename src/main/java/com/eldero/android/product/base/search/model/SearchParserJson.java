@@ -41,51 +41,49 @@ public class SearchParserJson {
                         for (int i = 0; i < array.length(); i++) {
                             // Each element is re-parsed from its string form, so a non-object
                             // element throws and ends parsing for the rest of the array.
-                            JSONObject scobject = new JSONObject(array.get(i).toString());
-                            String resourceid = scobject.optString("resourceid", "");
-                            String resname = scobject.optString("resname", "");
-                            JSONArray titleArray = scobject.optJSONArray("resourcetitle");
+                            JSONObject resourceObject = new JSONObject(array.get(i).toString());
+                            String resourceid = resourceObject.optString("resourceid", "");
+                            String resname = resourceObject.optString("resname", "");
+                            JSONArray titleArray = resourceObject.optJSONArray("resourcetitle");
                             if (titleArray != null && titleArray.length() > 0) {
                                 for (int j = 0; j < titleArray.length(); j++) {
                                     InfoEntity homeinfo = new InfoEntity();
-                                    JSONObject jsonobject2 = new JSONObject(titleArray.get(j).toString());
+                                    JSONObject titleObject = new JSONObject(titleArray.get(j).toString());
                                     // Every row from search is tagged "c", and each row copies the
                                     // resourceid and resname of its parent resource.
                                     homeinfo.setMark("c");
                                     homeinfo.setResourceId(resourceid);
                                     homeinfo.setResName(resname);
-                                    homeinfo.setInfoId(jsonobject2.optString("titleid", ""));
-                                    homeinfo.setInfotitle(jsonobject2.optString("titletext", ""));
+                                    homeinfo.setInfoId(titleObject.optString("titleid", ""));
+                                    homeinfo.setInfotitle(titleObject.optString("titletext", ""));
                                     // All spaces are stripped from the subtitle, so "a b c"
                                     // becomes "abc".
-                                    homeinfo.setTitleSubtext(jsonobject2.optString("titlesubtext", "").replaceAll(" ", ""));
+                                    homeinfo.setTitleSubtext(titleObject.optString("titlesubtext", "").replaceAll(" ", ""));
 
-                                    homeinfo.setTime(jsonobject2.optString("time", ""));
-                                    homeinfo.setSource(jsonobject2.optString("source", ""));
-                                    homeinfo.setOrderId(jsonobject2.optInt("orderid", 0));
+                                    homeinfo.setTime(titleObject.optString("time", ""));
+                                    homeinfo.setSource(titleObject.optString("source", ""));
+                                    homeinfo.setOrderId(titleObject.optInt("orderid", 0));
                                     // Rewrites every "_source" in the image path to "_middle",
                                     // e.g. "x_source.jpg" becomes "x_middle.jpg".
-                                    String middleImgUrl = jsonobject2.optString("imageurl", "").replaceAll("_source", "_middle");
+                                    String middleImgUrl = titleObject.optString("imageurl", "").replaceAll("_source", "_middle");
                                     homeinfo.setImageurl(middleImgUrl);
-                                    String url2 = jsonobject2.optString("url", "");
-
-                                    homeinfo.setUrl(url2);
-                                    homeinfo.setTopId(jsonobject2.optInt("topid", 0));
-                                    homeinfo.setPoiLocation(jsonobject2.optString("poilocation", ""));
-                                    homeinfo.setPoitype(jsonobject2.optString("poitype", ""));
-                                    homeinfo.setAddress(jsonobject2.optString("address", ""));
-                                    homeinfo.setInfoType(jsonobject2.optString("infotype", ""));
-                                    homeinfo.setListType(jsonobject2.optString("listtype", ""));
-                                    homeinfo.setZtid(jsonobject2.optString("ztid", ""));
-                                    homeinfo.setZname(jsonobject2.optString("zname", ""));
-                                    homeinfo.setCommentcount(jsonobject2.optInt("commentcount", 0));
+                                    homeinfo.setUrl(titleObject.optString("url", ""));
+                                    homeinfo.setTopId(titleObject.optInt("topid", 0));
+                                    homeinfo.setPoiLocation(titleObject.optString("poilocation", ""));
+                                    homeinfo.setPoitype(titleObject.optString("poitype", ""));
+                                    homeinfo.setAddress(titleObject.optString("address", ""));
+                                    homeinfo.setInfoType(titleObject.optString("infotype", ""));
+                                    homeinfo.setListType(titleObject.optString("listtype", ""));
+                                    homeinfo.setZtid(titleObject.optString("ztid", ""));
+                                    homeinfo.setZname(titleObject.optString("zname", ""));
+                                    homeinfo.setCommentcount(titleObject.optInt("commentcount", 0));
                                     // Commenting defaults to 1 when the field is absent, unlike
                                     // the other counters, which default to 0.
-                                    homeinfo.setIscomment(jsonobject2.optInt("iscomment", 1));
-                                    homeinfo.setAudiotime(jsonobject2.optString("audiotime", ""));
-                                    homeinfo.setAudiourl(jsonobject2.optString("audiourl", ""));
-                                    homeinfo.setTagname(jsonobject2.optString("tagname", ""));
-                                    homeinfo.setTagcolor(jsonobject2.optString("tagcolor", ""));
+                                    homeinfo.setIscomment(titleObject.optInt("iscomment", 1));
+                                    homeinfo.setAudiotime(titleObject.optString("audiotime", ""));
+                                    homeinfo.setAudiourl(titleObject.optString("audiourl", ""));
+                                    homeinfo.setTagname(titleObject.optString("tagname", ""));
+                                    homeinfo.setTagcolor(titleObject.optString("tagcolor", ""));
                                     list.add(homeinfo);
                                 }
                             }
