@@ -124,10 +124,10 @@ public class SearchService {
                 handler.sendMessage(message);
             }
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // The network toast is shown only when the error did not come from inside a
                 // callback; REQUEST_FAIL is posted either way.
-                if (!b) {
+                if (!isOnCallback) {
                     Toast.makeText(activity, activity.getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
                 }
                 Message message = new Message();
