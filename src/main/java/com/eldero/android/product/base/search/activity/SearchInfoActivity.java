@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.search.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class SearchInfoActivity extends BaseActivity{
 	protected SearchService searchService;
 
 	/**选中的infolist**/
-	protected int poi;
+	protected int selectedPosition;
 
 	/**信息列表集合**/
 	protected ArrayList<InfoListEntity.InfoEntity> arrayList = new ArrayList<InfoListEntity.InfoEntity>();
@@ -115,8 +116,8 @@ public class SearchInfoActivity extends BaseActivity{
 			// position is shifted by one, on the assumption that the list view adds a header row
 			// at index 0.
 			if (arrayList != null && arrayList.size() > 0&&position>0) {
-				poi = position-1;
-				ListIntentMethod.intentActivity(SearchInfoActivity.this, arrayList.get(poi),"");
+				selectedPosition = position-1;
+				ListIntentMethod.intentActivity(SearchInfoActivity.this, arrayList.get(selectedPosition),"");
 			}
 		}
 	};
@@ -270,7 +271,7 @@ public class SearchInfoActivity extends BaseActivity{
 		list.setAdapter(listsAdapter);
 
 		hotAdapter = new HistoryHotAdapter(hotlist,this,handler);
-		history_gridview.setSelector(new ColorDrawable(0));
+		history_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		history_gridview.setAdapter(hotAdapter);
 
 		serch_history_adapter = new Serch_history_listAdapter(this,handler,historywordlist);
