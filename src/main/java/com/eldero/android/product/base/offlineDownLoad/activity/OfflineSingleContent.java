@@ -3,6 +3,7 @@ package com.eldero.android.product.base.offlineDownLoad.activity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -62,7 +63,7 @@ public class OfflineSingleContent extends BaseActivity {
 
 	private OfflineWebview.MyWebViewClient webviewClient;
 	private Handler handler;
-	private int poi = 0;
+	private int font_pos = 0;
 	private int font_choice_pos;
 	protected String tragetName;
 
@@ -108,11 +109,11 @@ public class OfflineSingleContent extends BaseActivity {
 	private void font_setClick(View v) {
 		// The saved index defaults to 1, the middle size. It is also the preselected item in the
 		// dialog.
-		poi = (Integer) SPUtils.get("font_pos", 1);
+		font_pos = (Integer) SPUtils.get("font_pos", 1);
 		// OK without a tap keeps the saved size
-		font_choice_pos = poi;
+		font_choice_pos = font_pos;
 		initFontSize();
-		new AlertDialog.Builder(OfflineSingleContent.this).setSingleChoiceItems(R.array.article_fontsize, poi, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(OfflineSingleContent.this).setSingleChoiceItems(R.array.article_fontsize, font_pos, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 记住 font_choice_pos 随选择会不停改变
@@ -133,9 +134,9 @@ public class OfflineSingleContent extends BaseActivity {
 		}).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// 点击确定后poi一定和 font_choice_pos 一样
-				poi = font_choice_pos;
-				SPUtils.put("font_pos", poi);
+				// 点击确定后font_pos一定和 font_choice_pos 一样
+				font_pos = font_choice_pos;
+				SPUtils.put("font_pos", font_pos);
 				// The loaded page must define a doZoom function in JavaScript. The new size is
 				// applied live, and initFontSize picks up the saved index next time.
 				webView.loadUrl("javascript:doZoom('" + font_size + "')");
@@ -160,7 +161,7 @@ public class OfflineSingleContent extends BaseActivity {
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.removeJavascriptInterface("accessibility");
 		webView.removeJavascriptInterface("accessibilityTraversal");
-		webView.setBackgroundColor(0); // 背景透明
+		webView.setBackgroundColor(Color.TRANSPARENT); // 背景透明
 		webView.setWebViewClient(webviewClient);
 		webView.setVerticalScrollBarEnabled(false);// 禁止滑动条
 		webView.setLongClickable(true);
@@ -187,8 +188,8 @@ public class OfflineSingleContent extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				File file;
-				String urls = url.replace("file:///", "/");
-				file = new File(urls);
+				String filePath = url.replace("file:///", "/");
+				file = new File(filePath);
 				Intent intent = new Intent();
 				if (url.endsWith(".xls") || url.endsWith(".xlsx")) {
 					try {
@@ -257,7 +258,7 @@ public class OfflineSingleContent extends BaseActivity {
 				// The progress bar is hidden for every message, including unknown codes.
 				content_progressbar.setVisibility(View.GONE);
 				// Code 101 carries the article HTML in msg.obj.
-				if (msg.what == 101) {
+				if (msg.what == OfflineContentService.CONTENT) {
 					content = (String) msg.obj;
 					showContent(content);
 				} else if (msg.what == BaseConfig.REQUEST_FAIL) {
