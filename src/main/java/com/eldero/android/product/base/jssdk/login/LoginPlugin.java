@@ -37,20 +37,20 @@ public class LoginPlugin extends CordovaPlugin {
         sharedPreferences = this.cordova.getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         if ("loginSinaWeibo".equals(action)) {
             //微博登录
-            platfomLogin(SinaWeibo.NAME);
+            platformLogin(SinaWeibo.NAME);
         } else if ("loginTencentWeibo".equals(action)) {
             //腾讯微博登录，不做处理
         } else if ("loginQQ".equals(action)) {
             //QQ登录
-            platfomLogin(QQ.NAME);
+            platformLogin(QQ.NAME);
         } else if ("logoutSinaWeibo".equals(action)) {
             //微博注销
-            platfomLogout(SinaWeibo.NAME);
+            platformLogout(SinaWeibo.NAME);
         } else if ("logoutTencentWeibo".equals(action)) {
             //腾讯微博注销，不做处理
         } else if ("logoutQQ".equals(action)) {
             //qq注销
-            platfomLogout(QQ.NAME);
+            platformLogout(QQ.NAME);
         } else if ("loginApp".equals(action)) {
             loginMyApp("", "");
         } else if ("logout".equals(action)) {
@@ -70,7 +70,7 @@ public class LoginPlugin extends CordovaPlugin {
      *
      * @param name 平台名称
      */
-    private void platfomLogin(String name) {
+    private void platformLogin(String name) {
         Platform platform = ShareSDK.getPlatform(name);
         if (platform.isAuthValid()) {
             //移除已存在的账户
@@ -135,7 +135,7 @@ public class LoginPlugin extends CordovaPlugin {
      *
      * @param name 平台名称
      */
-    private void platfomLogout(String name) {
+    private void platformLogout(String name) {
         Platform platform = ShareSDK.getPlatform(name);
         if (platform != null && platform.isAuthValid()) {
             //移除已存在的账户
