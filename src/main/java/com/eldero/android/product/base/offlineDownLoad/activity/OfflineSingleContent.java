@@ -58,7 +58,7 @@ public class OfflineSingleContent extends BaseActivity {
 	private String content = "";
 	private String defaultImgPath;
 	private String imagePath;
-	private String[] picUrlStrim;
+	private String[] picUrls;
 	private boolean isCollection = false;
 
 	private OfflineWebview.MyWebViewClient webviewClient;
